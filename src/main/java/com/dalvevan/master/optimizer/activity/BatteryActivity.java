@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.dalvevan.master.optimizer.adapter.PrefsHelper;
 import com.dalvevan.master.optimizer.device.BatteryEstimator;
+import com.dalvevan.master.optimizer.device.RunningAppScanner;
 import com.dalvevan.master.optimizer.device.SystemUtils;
 import com.dalvevan.master.optimizer.dialog.BatteryUsageDialog;
 import com.dalvevan.master.optimizer.fragment.BatteryMainFragment;
@@ -19,6 +20,7 @@ import com.dalvevan.master.optimizer.fragment.BatteryOptimizeFragment;
 import com.dalvevan.master.optimizer.fragment.BatteryScanFragment;
 import com.dalvevan.master.optimizer.model.AppItem;
 import com.dalvevan.master.optimizer.model.IconItem;
+import com.dalvevan.master.optimizer.model.TaskInfo;
 import com.dalvevan.master.optimizer.powercleaner.R;
 
 import java.util.ArrayList;
@@ -109,6 +111,14 @@ public class BatteryActivity extends EntranceActivity {
                     // minutes. For example 12.5 becomes 2.5, shown as "2H30Min".
                     remainingTime = String.format("%dH%dMin", (int) (remainingHours * 0.2), (int) ((remainingHours * 0.2 - (int) (remainingHours * 0.2)) * 60));
                     batteryApps = SystemUtils.getLaunchableApps(BatteryActivity.this);
+                    // The usage dialog shares each running app's memory bytes out as its weight.
+                    for (TaskInfo app : RunningAppScanner.getRunningAppEntries()) {
+                        AppItem item = new AppItem();
+                        item.setLabel(app.getLabel());
+                        item.setIcon(app.getIcon());
+                        item.setTimestamp(app.getTimestamp());
+                        junkItems.add(item);
+                    }
                     // Set last, after every result field above has been assigned.
                     dataLoaded = true;
                 }

@@ -118,11 +118,11 @@ public class ChargeLockScreenActivity extends FragmentActivity implements Intent
 			}
 
 			@Override
-			public void a(int i) {
+			public void onPageScrollStateChanged(int i) {
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageSelected(int state) {
 				if (state == 0) {
 					try {
 						finish();
@@ -202,7 +202,7 @@ public class ChargeLockScreenActivity extends FragmentActivity implements Intent
 		completeLayout.setVisibility(View.GONE);
 		try {
 			shimmer = new Shimmer();
-			shimmer.a(1000).start(slideUnlockText);
+			shimmer.setDuration(1000).start(slideUnlockText);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -434,7 +434,7 @@ public class ChargeLockScreenActivity extends FragmentActivity implements Intent
 				timeText.removeCallbacks(clockRunnable);
 
 			if (shimmer != null) {
-				shimmer.a();
+				shimmer.cancel();
 			}
 
 			if (batteryReceiver != null)

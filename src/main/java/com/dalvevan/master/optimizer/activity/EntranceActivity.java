@@ -26,7 +26,7 @@ public class EntranceActivity extends BaseActivity {
 	protected String subtitle = "";
 	protected boolean animating = false;
 
-	protected com.romainpiel.shimmer.b shimmerAnimator;
+	protected com.romainpiel.shimmer.Shimmer shimmerAnimator;
 
 	protected ImageView iconView;
 	protected LinearLayout loadingLayout;
@@ -75,12 +75,12 @@ public class EntranceActivity extends BaseActivity {
 		super.onDestroy();
 
 		if (shimmerAnimator != null) {
-			shimmerAnimator.a();
+			shimmerAnimator.cancel();
 		}
 	}
 
 	public void setTitle(String value) {
-
+		title = value;
 	}
 
 	public String getSubtitle() {
@@ -88,7 +88,7 @@ public class EntranceActivity extends BaseActivity {
 	}
 
 	public void setSubtitle(String value) {
-
+		subtitle = value;
 	}
 
 	public String getPageTitle() {

@@ -33,7 +33,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Home screen with four tool buttons and a settings button. When onClick finds interstitialAd.a()
+ * Home screen with four tool buttons and a settings button. When onClick finds interstitialAd.isLoaded()
  * true, it shows the ad first, and the ad listener opens the chosen screen later instead of
  * onClick.
  */
@@ -112,14 +112,14 @@ public class MainActivity extends BaseActivity
         this.interstitialAd.setAdUnitId(getResources().getString(
                 R.string.cleaner_interstitial));
         this.interstitialAd.loadAd(new AdRequest.Builder()
-                .addNetworkExtrasBundle(AdMobAdapter.class, adRequestExtras).a(true).build());
+                .addNetworkExtrasBundle(AdMobAdapter.class, adRequestExtras).tagForChildDirectedTreatment(true).build());
 
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Preload the next interstitial, then open the screen the user picked
                 interstitialAd.loadAd(new AdRequest.Builder()
-                        .addNetworkExtrasBundle(AdMobAdapter.class, adRequestExtras).a(true).build());
+                        .addNetworkExtrasBundle(AdMobAdapter.class, adRequestExtras).tagForChildDirectedTreatment(true).build());
 
                 // This opens the screen recorded in selectedTarget by onClick when it showed the
                 // ad. A value outside 0 to 4 opens nothing.
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity
         mainPager.setAdapter(pagerAdapter);
         mainPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity
             }
 
             @Override
-            public void b(int page) {
+            public void onPageSelected(int page) {
                 if (page == 0) {
                     try {
                         oneDot.setImageResource(R.drawable.dot_on);
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity
 
         /**
          * The page's View is both added to the container and returned as the key. isViewFromObject
-         * compares that key by identity, and a() removes it.
+         * compares that key by identity, and destroyItem() removes it.
          */
         @Override
         public Object instantiateItem(ViewGroup container,
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity
         }
 
         @Override
-        public void a(ViewGroup container, int position,
+        public void destroyItem(ViewGroup container, int position,
                         Object object) {
 
             container.removeView((View) object);
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity
             view.setEnabled(false);
             switch (view.getId()) {
                 case R.id.btnSetting:
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                         selectedTarget = 0;
                     } else {
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity
                     }
                     break;
                 case R.id.btnClean:
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                         selectedTarget = 1;
                     } else {
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity
                     }
                     break;
                 case R.id.btnBooster:
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                         selectedTarget = 2;
                     } else {
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity
                     }
                     break;
                 case R.id.btnBattery:
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                         selectedTarget = 3;
                     } else {
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity
                     }
                     break;
                 case R.id.btnCooler:
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                         selectedTarget = 4;
                     } else {

@@ -17,7 +17,6 @@ import com.dalvevan.master.optimizer.device.SystemUtils;
 import com.dalvevan.master.optimizer.model.TaskInfo;
 import com.dalvevan.master.optimizer.powercleaner.R;
 import com.dalvevan.master.optimizer.adapter.PrefsHelper;
-import com.google.android.gms.ads.i;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,7 @@ import java.util.List;
  */
 public class OneTapBoostActivity extends BaseActivity {
 
-    private com.romainpiel.shimmer.b shimmer;
+    private com.romainpiel.shimmer.Shimmer shimmer;
     private Animation zoomInAnimation;
     private Animation fanAnimation;
     private Animation reduceOutAnimation;
@@ -43,8 +42,6 @@ public class OneTapBoostActivity extends BaseActivity {
     private boolean boostedRecently = false;
     private Boolean flagPending = false;
     private List<TaskInfo> junkItems = new ArrayList<TaskInfo>();
-
-    private i nativeAd = null;
 
 
     private void initViews() {
@@ -302,7 +299,7 @@ public class OneTapBoostActivity extends BaseActivity {
                 zoomInAnimation = null;
             }
             if (shimmer != null) {
-                shimmer.a();
+                shimmer.cancel();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

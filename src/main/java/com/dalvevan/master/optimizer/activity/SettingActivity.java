@@ -193,7 +193,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * The view is made visible only inside the b() override. A failed load is logged by its error
+	 * The view is made visible only inside the onAdLoaded() override. A failed load is logged by its error
 	 * name, and the view's visibility is not changed.
 	 */
 	private void initAdView() {
@@ -202,8 +202,8 @@ public class SettingActivity extends BaseActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdClosed() {
+				super.onAdClosed();
 			}
 
 			@Override
@@ -213,15 +213,15 @@ public class SettingActivity extends BaseActivity {
 			}
 
 			@Override
-			public void b() {
-				super.b();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				adView.setVisibility(View.VISIBLE);
 				Log.e("unit_setting_admob", "load");
 			}
 
 			@Override
-			public void c() {
-				super.c();
+			public void onAdOpened() {
+				super.onAdOpened();
 			}
 		});
 		adView.loadAd(adRequest);
@@ -235,7 +235,7 @@ public class SettingActivity extends BaseActivity {
 	private Boolean showTempUnitDialog() {
 		try {
 			TempUnitDialog.Builder builder = new TempUnitDialog.Builder(this);
-			TempUnitDialog dialog = builder.create();
+			TempUnitDialog dialog = builder.build();
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setCancelable(true);
 			builder.setCelsiusListener(new DialogInterface.OnClickListener() {
@@ -265,7 +265,7 @@ public class SettingActivity extends BaseActivity {
 	private Boolean showSmartLockDialog() {
 		try {
 			ChargeConfirmDialog.Builder builder = new ChargeConfirmDialog.Builder(this);
-			ChargeConfirmDialog dialog = builder.create();
+			ChargeConfirmDialog dialog = builder.build();
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setCancelable(true);
 			builder.setDisableListener(new DialogInterface.OnClickListener() {

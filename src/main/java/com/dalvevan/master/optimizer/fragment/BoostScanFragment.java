@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.dalvevan.master.optimizer.activity.BoostActivity;
 import com.dalvevan.master.optimizer.powercleaner.R;
-import com.google.android.gms.internal.gp;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.Timer;
@@ -33,7 +32,7 @@ public class BoostScanFragment extends Fragment {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                gp.a(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -42,7 +41,7 @@ public class BoostScanFragment extends Fragment {
                                 // content is shown.
                                 timer.cancel();
 
-                                avi.a();
+                                avi.hide();
                                 activity.showContent();
                             }
                         } catch (Exception e) {

@@ -61,9 +61,9 @@ public class CleanMainFragment extends Fragment {
         // result screen.
         int junkSum = (int) (sizeSum/1024/1024);
         if (junkSum <= 5) {
-            activity.setResultTitle("Junk");
-            activity.setResultDescription("Cleaned");
-            activity.showResult();
+            activity.setSubtitle("Junk");
+            activity.setTitle("Cleaned");
+            activity.showProgressFragment();
         } else {
             // Math.random() is below 1, so this yields 68..147 inclusive; for example 0.5 gives 68
             // + 40 = 108. It is drawn once here and reused by both click handlers, so their totals
@@ -140,7 +140,7 @@ public class CleanMainFragment extends Fragment {
                     // This is the same sum as the button label: residual MB plus selected items in
                     // whole MB, for example 108 + 40 gives "148MB".
                     String sizeStr = (residualMb + (int) (computeSelectedSize()/1024/1024)) + "MB";
-                    activity.setResultDescription(sizeStr);
+                    activity.setTitle(sizeStr);
                     activity.showCleanResultFragment();
                 } catch(Exception e) {
                     e.printStackTrace();

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.dalvevan.master.optimizer.activity.CleanActivity;
 import com.dalvevan.master.optimizer.powercleaner.R;
-import com.google.android.gms.internal.gp;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.Timer;
@@ -27,12 +26,12 @@ public class CleanScanFragment extends Fragment {
 
     private void startScanPolling() {
         // The first tick comes 50 ms after scheduling and then one every 20 ms. Each tick hands
-        // the check to gp.a.
+        // the check to the UI thread.
         final Timer scanTimer = new Timer();
         scanTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                gp.a(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -40,7 +39,7 @@ public class CleanScanFragment extends Fragment {
                                 // Cancelling the timer stops further ticks once the activity is
                                 // ready.
                                 scanTimer.cancel();
-                                loadingIndicator.a();
+                                loadingIndicator.hide();
                                 activity.showContentFragment();
                             }
                         } catch(Exception e) {

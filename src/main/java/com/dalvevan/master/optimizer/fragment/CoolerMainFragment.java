@@ -49,9 +49,9 @@ public class CoolerMainFragment extends Fragment {
             List<IconItem> cpuItems = activity.getCpuItems();
             // With no CPU items the result screen is shown instead, and nothing below runs.
             if (cpuItems.size() == 0) {
-                activity.setResultTitle(getResources().getString(R.string.cpu_optimized_title));
-                activity.setResultDescription(getResources().getString(R.string.cpu_optimized_desc));
-                activity.showResult();
+                activity.setSubtitle(getResources().getString(R.string.cpu_optimized_title));
+                activity.setTitle(getResources().getString(R.string.cpu_optimized_desc));
+                activity.showProgressFragment();
                 return;
             }
             
@@ -100,7 +100,7 @@ public class CoolerMainFragment extends Fragment {
         coolButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // killBackgroundApps runs on its own thread. startCooling is called at once
+                // killBackgroundApps runs on its own thread. showResultFragment is called at once
                 // without waiting for it.
                 new Thread(new Runnable() {
                     @Override
@@ -109,7 +109,7 @@ public class CoolerMainFragment extends Fragment {
                     }
                 }).start();
                 try {
-                    activity.startCooling();
+                    activity.showResultFragment();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }

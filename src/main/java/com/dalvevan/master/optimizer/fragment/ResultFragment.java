@@ -131,8 +131,8 @@ public class ResultFragment extends Fragment {
         // replaces the animation page.
         titleText.setText(host.getSubtitle());
         titleText2.setText(host.getSubtitle());
-        descText.setText(host.getResultDescription());
-        descText2.setText(host.getResultDescription());
+        descText.setText(host.getPageTitle());
+        descText2.setText(host.getPageTitle());
 
         // Each handler catches every exception, so a failed launch is only logged and the fragment
         // keeps running.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.dalvevan.master.optimizer.device.SystemUtils;
@@ -19,6 +20,28 @@ public class ColorCircleView extends View {
 
     public ColorCircleView(Context context) {
         super(context);
+        init();
+    }
+
+    public ColorCircleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    /**
+     * The five colours advanceColor cycles through; the first is painted at once.
+     */
+    private void init() {
+        colors = new String[] {"#4CAF50", "#2196F3", "#FFC107", "#F44336", "#9C27B0"};
+        circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        circlePaint.setColor(Color.parseColor(colors[0]));
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        centerX = w / 2;
+        centerY = h / 2;
     }
 
     /**

@@ -100,7 +100,7 @@ public class StatusPage extends BasePage {
             try {
 
                 ramInfoView.setText(String.format(MyApp.getAppContext().getResources().getString(R.string.ram_info_format),
-                        SystemUtils.formatSize(ramPercent),
+                        SystemUtils.formatSize(ramDiff),
                         SystemUtils.formatSize(ramTotal)));
                 diskInfoView.setText(String.format(MyApp.getAppContext().getResources().getString(R.string.disk_info_format),
                         SystemUtils.formatSize(oldUsed),

@@ -1,0 +1,37 @@
+package com.dalvevan.master.optimizer.model;
+
+/**
+ * An app's share of battery use: the timestamp holds its usage, the weight its percent of the
+ * total. Lists sort by weight, largest first.
+ */
+public class AppItem extends IconItem {
+    private long timestamp;
+    private float weight;
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    /**
+     * The weight as a whole percent, e.g. 42 for 42.0.
+     */
+    public int getWeight() {
+        return (int) weight;
+    }
+
+    public void setWeight(float weight) {
+        this.weight = weight;
+    }
+
+    @Override
+    public int compareTo(IconItem another) {
+        if (another instanceof AppItem) {
+            return Float.compare(((AppItem) another).weight, weight);
+        }
+        return super.compareTo(another);
+    }
+}
