@@ -54,8 +54,8 @@ public class BoostMainFragment extends Fragment {
         int memValue = (int) (totalMemory / 1024 / 1024);
         // A total of 5 MB or less counts as already optimized, and the list is not built.
         if (memValue <= 5) {
-            activity.setTitle(getResources().getString(R.string.boost_optimized_title));
-            activity.setSubtitle(getResources().getString(R.string.boost_optimized_desc));
+            activity.setSubtitle(getResources().getString(R.string.boost_optimized_title));
+            activity.setTitle(getResources().getString(R.string.boost_optimized_desc));
             activity.showProgressFragment();
 
             return;
@@ -126,8 +126,8 @@ public class BoostMainFragment extends Fragment {
                 }).start();
 
                 try {
-                    // The subtitle carries the selected amount, in MB, onto the next screen.
-                    activity.setSubtitle((int) (getSelectedMemory() / 1024 / 1024) + "MB");
+                    // The title carries the selected amount, in MB, onto the result screen.
+                    activity.setTitle((int) (getSelectedMemory() / 1024 / 1024) + "MB");
                     activity.showProgressFragment2();
                 } catch (Exception e) {
                     e.printStackTrace();
