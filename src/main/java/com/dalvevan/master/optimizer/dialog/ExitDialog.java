@@ -99,9 +99,11 @@ public class ExitDialog extends Dialog {
                     if ((int) enableSwitch.getTag() == 1) {
                         enableSwitch.setImageResource(R.drawable.enable_off);
                         enableSwitch.setTag(0);
+                        enabled = false;
                     } else {
                         enableSwitch.setImageResource(R.drawable.enable_on);
                         enableSwitch.setTag(1);
+                        enabled = true;
                     }
 
                     enableSwitch.postDelayed(new Runnable() {
