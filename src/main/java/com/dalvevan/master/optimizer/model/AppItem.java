@@ -4,17 +4,8 @@ package com.dalvevan.master.optimizer.model;
  * An app's share of battery use: the timestamp holds its usage, the weight its percent of the
  * total. Lists sort by weight, largest first.
  */
-public class AppItem extends IconItem {
-    private long timestamp;
+public class AppItem extends TaskInfo {
     private float weight;
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
-    }
 
     /**
      * The weight as a whole percent, e.g. 42 for 42.0.
