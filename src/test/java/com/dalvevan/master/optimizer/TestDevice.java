@@ -51,10 +51,10 @@ public class TestDevice {
     }
 
     /** Installs a launcher app whose cache holds cacheBytes. */
-    public static void installApp(String packageName, String label, long cacheBytes) {
+    public static void installApp(String packageName, CharSequence label, long cacheBytes) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = packageName;
-        app.name = label;
+        app.name = label.toString();
         app.nonLocalizedLabel = label;
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -75,6 +75,7 @@ public class TestDevice {
 
     /** Runs each package in one background process (pids from 100) using the given KB. */
     public static void runApps(int kb, String... packageNames) {
+        MemoryShadow.killed.clear();
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         for (int i = 0; i < packageNames.length; i++) {
             ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
@@ -98,9 +99,17 @@ public class TestDevice {
                 .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
     }
 
-    /** Gives each running process the memory that runApps set (Robolectric reports none). */
+    /** Gives each running process the memory that runApps set (Robolectric reports none), and notes each package killed. */
     @Implements(ActivityManager.class)
     public static class MemoryShadow extends ShadowActivityManager {
+        public static final List<String> killed = new ArrayList<>();
+
+        @Implementation
+        protected void killBackgroundProcesses(String packageName) {
+            killed.add(packageName);
+            super.killBackgroundProcesses(packageName);
+        }
+
         @Implementation
         protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
             Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];

@@ -36,7 +36,7 @@ public class BatteryActivity extends EntranceActivity {
 
     private List<AppItem> junkItems = new ArrayList<>();
 
-    private boolean dataLoaded = false; //set once the background loading thread has finished
+    private volatile boolean dataLoaded = false; //set once the background loading thread has finished
 
     private List<IconItem> batteryApps = new ArrayList<>();
 

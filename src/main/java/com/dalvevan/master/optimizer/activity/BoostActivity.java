@@ -26,7 +26,7 @@ public class BoostActivity extends EntranceActivity {
 
     private static String TAG = BoostActivity.class.getSimpleName();
 
-    private boolean dataLoaded = false; //set once the background loading thread has finished
+    private volatile boolean dataLoaded = false; //set once the background loading thread has finished
 
     List<TaskInfo> boostItems = new ArrayList<>();
 

@@ -108,8 +108,8 @@ public class CleanActivity extends EntranceActivity {
 
     private void scanPackages() {
         final PackageManager packageManager = getPackageManager();
-        try {
-            for (final String packageName : packageNames) {
+        for (final String packageName : packageNames) {
+            try {
                 packageSizeMethod.invoke(packageManager, packageName, new IPackageStatsObserver.Stub() {
                     @Override
                     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
@@ -139,11 +139,11 @@ public class CleanActivity extends EntranceActivity {
                         }
                     }
                 });
+            } catch (Exception e) {
+                // A package whose size can't be asked for still counts as scanned.
+                e.printStackTrace();
+                handler.sendEmptyMessage(0x111);
             }
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
         }
     }
 

@@ -28,7 +28,7 @@ public class CoolerActivity extends EntranceActivity {
     private static String TAG = CoolerActivity.class.getSimpleName();
 
     private int cpuTemperature = 0;
-    private boolean scanFinished = false;
+    private volatile boolean scanFinished = false;
     private List<IconItem> cpuItems = new ArrayList<IconItem>();
 
     @Override

@@ -132,10 +132,12 @@ public class WebViewActivity extends BaseActivity {
 		Intent activityIntent = getIntent();
 		if(activityIntent == null) {
 			finish();
+			return;
 		}
 		pageUrl = activityIntent.getStringExtra("webUriString");
 		if(SystemUtils.isEmpty(pageUrl)) {
 			finish();
+			return;
 		}
 		pageTitle = activityIntent.getStringExtra("webTittleString");
 

@@ -80,7 +80,7 @@ public class RunningAppScanner {
                     if (findAppGroup(runningApps, resolveInfo.activityInfo.packageName) != null) {
                         IconItem app = new IconItem();
 
-                        app.setLabel((String) resolveInfo.loadLabel(packageManager));
+                        app.setLabel(resolveInfo.loadLabel(packageManager).toString());
                         app.setIcon(resolveInfo.loadIcon(packageManager));
                         launchableApps.add(app);
                     }
@@ -142,8 +142,9 @@ public class RunningAppScanner {
                         if (memorySize > 0) {
                             TaskInfo app = new TaskInfo();
 
-                            app.setLabel((String) resolveInfo.loadLabel(packageManager));
+                            app.setLabel(resolveInfo.loadLabel(packageManager).toString());
                             app.setIcon(resolveInfo.loadIcon(packageManager));
+                            app.setPackageName(resolveInfo.activityInfo.packageName);
                             // The byte total goes into the timestamp field, which the sort below
                             // uses.
                             app.setTimestamp(memorySize);

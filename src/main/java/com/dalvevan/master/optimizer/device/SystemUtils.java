@@ -270,7 +270,7 @@ public class SystemUtils {
                 resolveInfo = i.next();
                 if (packageNames.contains(resolveInfo.activityInfo.packageName)) {
                     IconItem std = new IconItem();
-                    std.setLabel((String) resolveInfo.loadLabel(packageManager));
+                    std.setLabel(resolveInfo.loadLabel(packageManager).toString());
                     std.setIcon(resolveInfo.loadIcon(packageManager));
                     apps.add(std);
                 }

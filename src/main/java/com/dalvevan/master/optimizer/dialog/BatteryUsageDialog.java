@@ -57,7 +57,7 @@ public class BatteryUsageDialog extends Dialog {
                 for (AppItem item : items) {
                     // Percent of the total, e.g. timestamps 30 and 90 give 25 and 75.
                     float weight = (float) ((double) item.getTimestamp() * 100 / (double) totalTime);
-                    weight = Math.round(100.0f * weight) / 100;
+                    weight = Math.round(100.0f * weight) / 100f;
                     // Shares under one percent are stored as 0.1 instead of their own value.
                     if (weight < 1) {
                         weight = 0.1f;

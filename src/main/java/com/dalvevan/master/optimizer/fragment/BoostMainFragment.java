@@ -1,5 +1,6 @@
 package com.dalvevan.master.optimizer.fragment;
 
+import android.app.ActivityManager;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.dalvevan.master.optimizer.activity.BoostActivity;
 import com.dalvevan.master.optimizer.device.FontManager;
-import com.dalvevan.master.optimizer.device.SystemUtils;
 import com.dalvevan.master.optimizer.model.TaskInfo;
 import com.dalvevan.master.optimizer.powercleaner.R;
 import com.dalvevan.master.optimizer.adapter.JunkAdapter;
@@ -121,7 +121,17 @@ public class BoostMainFragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        SystemUtils.killBackgroundApps(context);
+                        // Only the apps left ticked in the list are killed.
+                        try {
+                            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                            for (TaskInfo item : runningApps) {
+                                if (item.isEnabled()) {
+                                    am.killBackgroundProcesses(item.getPackageName());
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }).start();
 

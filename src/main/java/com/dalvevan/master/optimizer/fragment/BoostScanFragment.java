@@ -24,11 +24,12 @@ public class BoostScanFragment extends Fragment {
     private View rootView;
     private Context context;
     private BoostActivity activity;
+    // Cancelled at onDestroy, so polling stops when the screen is left before the scan ends.
+    private final Timer timer = new Timer();
 
     // Polls the activity until the running apps are loaded, then shows the result
     private void pollScanFinished() {
         // Checks every 20 ms, starting after 50 ms, until isLoaded() is true.
-        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -72,6 +73,12 @@ public class BoostScanFragment extends Fragment {
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -23,11 +23,12 @@ public class CleanScanFragment extends Fragment {
     private Context context;
     private CleanActivity activity;
     private com.wang.avi.AVLoadingIndicatorView loadingIndicator;
+    // Cancelled at onDestroy, so polling stops when the screen is left before the scan ends.
+    private final Timer scanTimer = new Timer();
 
     private void startScanPolling() {
         // The first tick comes 50 ms after scheduling and then one every 20 ms. Each tick hands
         // the check to the UI thread.
-        final Timer scanTimer = new Timer();
         scanTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -68,6 +69,12 @@ public class CleanScanFragment extends Fragment {
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scanTimer.cancel();
     }
 
     @Override

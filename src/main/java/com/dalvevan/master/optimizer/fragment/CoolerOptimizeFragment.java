@@ -45,8 +45,10 @@ public class CoolerOptimizeFragment extends Fragment {
         RelativeLayout.LayoutParams param1 = (RelativeLayout.LayoutParams) snow1.getLayoutParams();
         param1.height = snowHeight;
         snow1.setLayoutParams(param1);
-        // Both images share one LayoutParams object, so they always get the same height.
-        snow2.setLayoutParams(param1);
+        // The second image keeps its own LayoutParams, and with them its place below the first.
+        RelativeLayout.LayoutParams param2 = (RelativeLayout.LayoutParams) snow2.getLayoutParams();
+        param2.height = snowHeight;
+        snow2.setLayoutParams(param2);
         
         // Slides down by exactly one snow height over 2 s, decelerating. This one instance drives
         // both images.

@@ -7,6 +7,7 @@ package com.dalvevan.master.optimizer.model;
 public class TaskInfo extends IconItem {
     private long timestamp;
     private boolean enabled;
+    private String packageName;
 
     public long getTimestamp() {
         return timestamp;
@@ -22,6 +23,14 @@ public class TaskInfo extends IconItem {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     @Override

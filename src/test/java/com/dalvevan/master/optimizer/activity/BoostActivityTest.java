@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +34,7 @@ public class BoostActivityTest {
         return activity;
     }
 
-    /** Lists running apps with memory, a toggle changes the amount, Boost kills and shows it; a second visit says already boosted. */
+    /** Lists running apps with memory, a toggle changes the amount, Boost kills the ticked ones and shows it; a second visit says already boosted. */
     @Test
     public void boostsSelectedApps() throws Exception {
         BoostActivity activity = start(20 * 1024);
@@ -43,7 +45,7 @@ public class BoostActivityTest {
 
         activity.findViewById(R.id.btnBoost).performClick();
         TestDevice.run(3000);
-        assertEquals("com.example.maps", TestDevice.activityManager().getBackgroundPackage());
+        assertEquals(Arrays.asList("com.example.maps"), TestDevice.MemoryShadow.killed);
         assertEquals("Memory freed", text(activity, R.id.txtTitle));
         assertEquals("20MB", text(activity, R.id.txtDesc));
 

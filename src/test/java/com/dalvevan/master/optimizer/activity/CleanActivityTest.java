@@ -17,9 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +31,20 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = CleanActivityTest.StorageShadow.class)
 public class CleanActivityTest {
 
-    /** Answers the request to free storage, noting that it came. */
+    /** Answers the request to free storage, noting that it came; the size query is unsupported for "com.example.old" and never answered for "com.example.stuck". */
     @Implements(className = "android.app.ApplicationPackageManager")
     public static class StorageShadow extends ShadowApplicationPackageManager {
         static boolean asked;
+
+        @Implementation
+        protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+            if (packageName.equals("com.example.old")) {
+                throw new UnsupportedOperationException();
+            }
+            if (!packageName.equals("com.example.stuck")) {
+                super.getPackageSizeInfoAsUser(packageName, userId, observer);
+            }
+        }
 
         @Implementation
         protected void freeStorageAndNotify(long bytes, IPackageDataObserver observer) {
@@ -94,5 +108,34 @@ public class CleanActivityTest {
         CleanActivity activity = Robolectric.buildActivity(CleanActivity.class).setup().get();
         TestDevice.run(3000);
         assertEquals("Cleaned", text(activity, R.id.txtDesc));
+    }
+
+    /** A package whose size can't be asked for is skipped, and the others are still listed. */
+    @Test
+    public void skipsPackageWhoseSizeQueryFails() throws Exception {
+        install("com.example.old", "Old", 10 << 20);
+        install("com.example.mail", "Mail", 30 << 20);
+        CleanActivity activity = Robolectric.buildActivity(CleanActivity.class).setup().get();
+        TestDevice.run(3000);
+        ListView list = (ListView) activity.findViewById(R.id.runningAppsList);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Leaving the screen while the scan still runs stops the polling thread. */
+    @Test
+    public void leavingDuringScanStopsPolling() throws Exception {
+        install("com.example.stuck", "Stuck", 10 << 20);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<CleanActivity> controller = Robolectric.buildActivity(CleanActivity.class).setup();
+        TestDevice.run(2500);
+        Thread polling = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+                polling = thread;
+            }
+        }
+        controller.pause().stop().destroy();
+        polling.join(2000);
+        assertFalse(polling.isAlive());
     }
 }

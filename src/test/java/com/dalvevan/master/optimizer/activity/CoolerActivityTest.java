@@ -1,7 +1,9 @@
 package com.dalvevan.master.optimizer.activity;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalvevan.master.optimizer.TestDevice;
@@ -35,7 +37,7 @@ public class CoolerActivityTest {
         return activity;
     }
 
-    /** Shows the reading in °C, yellow above 50, the running apps; Cool down kills and shows the degrees dropped. */
+    /** Shows the reading in °C, yellow above 50, the running apps; Cool down kills, keeps the second snow image below the first, and shows the degrees dropped. */
     @Test
     public void coolsDown() throws Exception {
         CoolerActivity activity = start(1, "com.example.mail", "com.example.maps");
@@ -47,6 +49,11 @@ public class CoolerActivityTest {
         assertEquals("2 apps are heating the CPU", text(activity, R.id.txtAppsNum));
 
         activity.findViewById(R.id.btnCoolDown).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        View snow1 = activity.findViewById(R.id.snow1);
+        RelativeLayout.LayoutParams snow2 = (RelativeLayout.LayoutParams) activity.findViewById(R.id.snow2).getLayoutParams();
+        assertEquals(R.id.snow1, snow2.getRule(RelativeLayout.BELOW));
+        assertEquals(snow1.getLayoutParams().height, snow2.height);
         TestDevice.run(3500);
         assertEquals("com.example.maps", TestDevice.activityManager().getBackgroundPackage());
         assertEquals("CPU cooled down by", text(activity, R.id.txtTitle));

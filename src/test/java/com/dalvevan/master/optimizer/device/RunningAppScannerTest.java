@@ -2,6 +2,9 @@ package com.dalvevan.master.optimizer.device;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 
 import com.dalvevan.master.optimizer.TestDevice;
 import com.dalvevan.master.optimizer.model.IconItem;
@@ -47,5 +50,18 @@ public class RunningAppScannerTest {
         }
         TestDevice.activityManager().setServices(services);
         assertEquals(Arrays.asList("Mail", "Maps"), labels(RunningAppScanner.getLaunchableAppEntries()));
+    }
+
+    /** A launcher label given as styled text is listed like a plain one by each scan. */
+    @Test
+    public void listsStyledLabels() {
+        SpannableString styled = new SpannableString("Mail");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+        TestDevice.installApp("com.example.mail", styled, 0);
+        TestDevice.installApp("com.example.maps", "Maps", 0);
+        TestDevice.runApps(20 * 1024, "com.example.mail", "com.example.maps");
+        assertEquals(Arrays.asList("Mail", "Maps"), labels(RunningAppScanner.getRunningAppEntries()));
+        assertEquals(Arrays.asList("Mail", "Maps"), labels(RunningAppScanner.getLaunchableAppEntries()));
+        assertEquals(Arrays.asList("Mail", "Maps"), labels(SystemUtils.getLaunchableApps(TestDevice.context())));
     }
 }
