@@ -49,7 +49,7 @@ public class BatteryActivity extends EntranceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The same string is the key passed to isOptimizedRecently in initViews and to
         // markOptimized in completeOptimization.
-        description = "battery_saver";
+        optimizeKey = "battery_saver";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_battery);
         // initViews sets animating before the first fragment is added, so isLoaded and showContent
@@ -89,7 +89,7 @@ public class BatteryActivity extends EntranceActivity {
 
         // Within three minutes of completeOptimization nothing is loaded. The battery fields keep
         // their defaults: level 0, empty text, empty list.
-        if (PrefsHelper.isOptimizedRecently(description)) {
+        if (PrefsHelper.isOptimizedRecently(optimizeKey)) {
             animating = true;
         } else {
             animating = false;
@@ -116,7 +116,7 @@ public class BatteryActivity extends EntranceActivity {
                         AppItem item = new AppItem();
                         item.setLabel(app.getLabel());
                         item.setIcon(app.getIcon());
-                        item.setTimestamp(app.getTimestamp());
+                        item.setSize(app.getSize());
                         junkItems.add(item);
                     }
                     // Set last, after every result field above has been assigned.
@@ -146,8 +146,8 @@ public class BatteryActivity extends EntranceActivity {
     public void showContent() {
 
         if (animating) {
-            subtitle = getResources().getString(R.string.battery_optimized_title);
-            title = getResources().getString(R.string.battery_optimized_desc);
+            resultTitle = getResources().getString(R.string.battery_optimized_title);
+            resultDescription = getResources().getString(R.string.battery_optimized_desc);
             showProgressFragment();
         } else {
             showListFragment();
@@ -200,9 +200,9 @@ public class BatteryActivity extends EntranceActivity {
     }
 
     public void completeOptimization() {
-        subtitle = getResources().getString(R.string.battery_result_title);
+        resultTitle = getResources().getString(R.string.battery_result_title);
         // Same scaling as remainingTime, e.g. remainingHours 10 gives "2H0Min".
-        title = String.format("%dH%dMin", (int) (remainingHours * 0.2), (int) ((remainingHours * 0.2 - (int) (remainingHours * 0.2)) * 60));
+        resultDescription = String.format("%dH%dMin", (int) (remainingHours * 0.2), (int) ((remainingHours * 0.2 - (int) (remainingHours * 0.2)) * 60));
         // Starts the three-minute window, so re-entering soon takes the animating path in
         // initViews.
         PrefsHelper.markOptimized("battery_saver");

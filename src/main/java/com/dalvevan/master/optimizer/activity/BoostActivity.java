@@ -34,7 +34,7 @@ public class BoostActivity extends EntranceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The same string is the key passed to isOptimizedRecently in initViews and to
         // markOptimized in finishBoost.
-        description = "phone_booster";
+        optimizeKey = "phone_booster";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boost);
         initViews();
@@ -71,7 +71,7 @@ public class BoostActivity extends EntranceActivity {
 
         // Within three minutes of finishBoost no scan runs, and boostItems stays the initial empty
         // list.
-        if (PrefsHelper.isOptimizedRecently(description)) {
+        if (PrefsHelper.isOptimizedRecently(optimizeKey)) {
             animating = true;
         } else {
             animating = false;
@@ -100,8 +100,8 @@ public class BoostActivity extends EntranceActivity {
     public void showContent() {
 
         if (animating) {
-            subtitle = getResources().getString(R.string.boost_optimized_title);
-            title = getResources().getString(R.string.boost_optimized_desc);
+            resultTitle = getResources().getString(R.string.boost_optimized_title);
+            resultDescription = getResources().getString(R.string.boost_optimized_desc);
             showProgressFragment();
         } else {
             showMainFragment();
@@ -140,7 +140,7 @@ public class BoostActivity extends EntranceActivity {
     }
 
     public void finishBoost() {
-        subtitle = getResources().getString(R.string.boost_result_title);
+        resultTitle = getResources().getString(R.string.boost_result_title);
         // Starts the three-minute window checked in initViews.
         PrefsHelper.markOptimized("phone_booster");
         showProgressFragment();

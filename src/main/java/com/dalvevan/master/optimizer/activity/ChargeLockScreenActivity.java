@@ -45,7 +45,7 @@ public class ChargeLockScreenActivity extends FragmentActivity implements Intent
 	private IntentForwardReceiver batteryReceiver;
 	private BatteryEstimator timeEstimator;
 	private UsageStats batteryInfo;
-	private PowerProfile batteryLevelHelper;
+	private PowerProfile powerProfile;
 	private RelativeLayout progressLayout;
 	private ViewGroup.LayoutParams progressLayoutParams;
 	private TextView timeNoteTitle;
@@ -221,8 +221,8 @@ public class ChargeLockScreenActivity extends FragmentActivity implements Intent
 		updateClock();
 
 		batteryInfo = new UsageStats();
-		batteryLevelHelper = new PowerProfile(this);
-		batteryCapacity = (int) batteryLevelHelper.getBatteryCapacity();
+		powerProfile = new PowerProfile(this);
+		batteryCapacity = (int) powerProfile.getBatteryCapacity();
 
 		timeEstimator = BatteryEstimator.getInstance(this);
 

@@ -52,7 +52,7 @@ public class CleanActivity extends EntranceActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.description = "junk_files";
+        this.optimizeKey = "junk_files";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clean);
         initViews();
@@ -75,7 +75,7 @@ public class CleanActivity extends EntranceActivity {
             }
         });
 
-        if (PrefsHelper.isOptimizedRecently(this.description)) {
+        if (PrefsHelper.isOptimizedRecently(this.optimizeKey)) {
             animating = true;
         } else {
             animating = false;
@@ -124,7 +124,7 @@ public class CleanActivity extends EntranceActivity {
                                         long size = pStats.cacheSize + ((int)(minJunkMb + Math.random() * (maxJunkMb - minJunkMb + 1))*1024*1024);
                                         item.setLabel(packageManager.getApplicationLabel(packageManager.getApplicationInfo(pStats.packageName, PackageManager.GET_META_DATA)).toString());
                                         item.setIcon(packageManager.getApplicationIcon(pStats.packageName));
-                                        item.setTimestamp(size);
+                                        item.setSize(size);
                                         item.setEnabled(true);
                                         junkItems.add(item);
                                     }
@@ -185,8 +185,8 @@ public class CleanActivity extends EntranceActivity {
 
     public void showContentFragment() {
         if (animating) {
-            subtitle = getResources().getString(R.string.clean_optimized_title);
-            title = getResources().getString(R.string.clean_optimized_desc);
+            resultTitle = getResources().getString(R.string.clean_optimized_title);
+            resultDescription = getResources().getString(R.string.clean_optimized_desc);
             showProgressFragment();
         } else {
             showScanFragment();
@@ -219,7 +219,7 @@ public class CleanActivity extends EntranceActivity {
     }
 
     public void finishCleaning() {
-        subtitle = getResources().getString(R.string.clean_result_title);
+        resultTitle = getResources().getString(R.string.clean_result_title);
         PrefsHelper.markOptimized("junk_files");
         showProgressFragment();
     }

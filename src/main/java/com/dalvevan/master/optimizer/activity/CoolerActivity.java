@@ -33,7 +33,7 @@ public class CoolerActivity extends EntranceActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.description = "cpu_cooler";
+        this.optimizeKey = "cpu_cooler";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cooler);
         initViews();
@@ -56,7 +56,7 @@ public class CoolerActivity extends EntranceActivity {
             }
         });
 
-        if (PrefsHelper.isOptimizedRecently(this.description)) {
+        if (PrefsHelper.isOptimizedRecently(this.optimizeKey)) {
             animating = true;
         } else {
             animating = false;
@@ -101,8 +101,8 @@ public class CoolerActivity extends EntranceActivity {
 
     public void showContentFragment() {
         if (animating) {
-            subtitle = getResources().getString(R.string.cpu_optimized_title);
-            title = getResources().getString(R.string.cpu_optimized_desc);
+            resultTitle = getResources().getString(R.string.cpu_optimized_title);
+            resultDescription = getResources().getString(R.string.cpu_optimized_desc);
             showProgressFragment();
         } else {
             showScanFragment();
@@ -135,12 +135,12 @@ public class CoolerActivity extends EntranceActivity {
     }
 
     public void finishCooling() {
-        subtitle = getResources().getString(R.string.cpu_result_title);
+        resultTitle = getResources().getString(R.string.cpu_result_title);
         int degree = (int)(cpuTemperature * 0.1 + Math.random() * 5 + 1);
         if (PrefsHelper.getTempType() == 1) {
-            title = String.format("%d \u00b0C", degree);
+            resultDescription = String.format("%d \u00b0C", degree);
         } else {
-            title = String.format("%d \u00b0", degree);
+            resultDescription = String.format("%d \u00b0", degree);
         }
         PrefsHelper.markOptimized("cpu_cooler");
         showProgressFragment();

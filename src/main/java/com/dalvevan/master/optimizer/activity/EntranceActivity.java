@@ -21,9 +21,9 @@ public class EntranceActivity extends BaseActivity {
 	protected String entrance;
 	protected Boolean showBanner = false;
 
-	protected String description = "";
-	protected String title = "";
-	protected String subtitle = "";
+	protected String optimizeKey = "";
+	protected String resultDescription = "";
+	protected String resultTitle = "";
 	protected boolean animating = false;
 
 	protected com.romainpiel.shimmer.Shimmer shimmerAnimator;
@@ -79,20 +79,20 @@ public class EntranceActivity extends BaseActivity {
 		}
 	}
 
-	public void setTitle(String value) {
-		title = value;
+	public void setResultDescription(String value) {
+		resultDescription = value;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getResultTitle() {
+		return resultTitle;
 	}
 
-	public void setSubtitle(String value) {
-		subtitle = value;
+	public void setResultTitle(String value) {
+		resultTitle = value;
 	}
 
-	public String getPageTitle() {
-		return title;
+	public String getResultDescription() {
+		return resultDescription;
 	}
 
 	/**

@@ -166,11 +166,11 @@ public class OneTapBoostActivity extends BaseActivity {
     private void cleanJunk() {
         try {
             if (!boostedRecently) {
-                // Sums getTimestamp() of each item as a byte count, then converts to MiB by
+                // Sums getSize() of each item as a byte count, then converts to MiB by
                 // integer division. For example, items totalling 12,582,912 give 12.
                 long totalMemory = 0;
                 for (TaskInfo appInfo : junkItems) {
-                    totalMemory += appInfo.getTimestamp();
+                    totalMemory += appInfo.getSize();
                 }
                 int finalResult = (int) (totalMemory / 1024 / 1024);
                 int secondResult = (int) (totalMemory / 1024 / 1024);

@@ -48,8 +48,8 @@ public class JunkAdapter extends ArrayAdapter<TaskInfo> {
 		}
 		holder.icon.setImageDrawable(item.getIcon());
 		holder.name.setText(item.getLabel());
-		// The number shown is the item's getTimestamp value rendered by formatFileSize.
-		holder.size.setText(Formatter.formatFileSize(getContext(), item.getTimestamp()));
+		// The number shown is the item's getSize value rendered by formatFileSize.
+		holder.size.setText(Formatter.formatFileSize(getContext(), item.getSize()));
 		// The tag icon shows the checked drawable only while the item is enabled.
 		holder.tag.setImageResource(item.isEnabled() ? R.drawable.checked : R.drawable.check);
 		return view;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class BatteryEstimator {
     private PowerProfile powerProfile;
-    private DeviceSettings statsSource;
+    private DeviceSettings deviceSettings;
     private static Context appContext;
 
     /**
@@ -48,7 +48,7 @@ public class BatteryEstimator {
     private final int halfLoadUnits = 800;
 
     private BatteryEstimator(Context appContext) {
-        statsSource = DeviceSettings.getInstance(appContext);
+        deviceSettings = DeviceSettings.getInstance(appContext);
         powerProfile = new PowerProfile(appContext);
 
         batteryCapacity = (int) powerProfile.getBatteryCapacity();
@@ -87,21 +87,21 @@ public class BatteryEstimator {
 
         estimatedPowerDraw += cpuAwakeDraw;
 
-        if (statsSource.isAlwaysOn())
+        if (deviceSettings.isWifiOn())
             estimatedPowerDraw += wifiOnDraw;
 
-        if (statsSource.isMobileDataOn())
+        if (deviceSettings.isMobileDataOn())
             estimatedPowerDraw += radioOnDraw;
 
-        if (statsSource.isGpsEnabled())
+        if (deviceSettings.isGpsEnabled())
             estimatedPowerDraw += gpsOnDraw;
 
-        if (statsSource.isAlwaysAvailable())
+        if (deviceSettings.isBluetoothOn())
             estimatedPowerDraw += bluetoothOnDraw;
 
         // Timeout is divided as whole seconds, so sub-second parts are dropped. Example:
         // brightness 255, screenFull 300, timeout 30000 ms gives 1 * 300 * 30 / 3600 = 2.5.
-        activeTime = statsSource.getScreenBrightness() / 255.0 * screenFullDraw * (statsSource.getScreenTimeout() / 1000) / 3600;
+        activeTime = deviceSettings.getScreenBrightness() / 255.0 * screenFullDraw * (deviceSettings.getScreenTimeout() / 1000) / 3600;
         remainingCapacity -= activeTime;
 
         estimatedPowerDraw += screenOnDraw;

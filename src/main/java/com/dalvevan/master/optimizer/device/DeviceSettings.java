@@ -30,7 +30,7 @@ public class DeviceSettings {
     /**
      * Whether Wi-Fi is on.
      */
-    public boolean isAlwaysOn() {
+    public boolean isWifiOn() {
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             return wifiManager.isWifiEnabled();
@@ -69,7 +69,7 @@ public class DeviceSettings {
     /**
      * Whether Bluetooth is on.
      */
-    public boolean isAlwaysAvailable() {
+    public boolean isBluetoothOn() {
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             return adapter != null && adapter.isEnabled();

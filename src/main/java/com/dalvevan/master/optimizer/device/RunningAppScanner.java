@@ -145,9 +145,8 @@ public class RunningAppScanner {
                             app.setLabel(resolveInfo.loadLabel(packageManager).toString());
                             app.setIcon(resolveInfo.loadIcon(packageManager));
                             app.setPackageName(resolveInfo.activityInfo.packageName);
-                            // The byte total goes into the timestamp field, which the sort below
-                            // uses.
-                            app.setTimestamp(memorySize);
+                            // The byte total goes into the size field, which the sort below uses.
+                            app.setSize(memorySize);
                             app.setEnabled(true);
 
                             runningApps.add(app);

@@ -67,8 +67,8 @@ public class SystemUtils {
                     long freeBlocks = stat.getFreeBlocks();
 
                     result = new TrafficSample();
-                    result.txBytes = totalBlocks * blockSize;
-                    result.rxBytes = availableBlocks * blockSize;
+                    result.totalBytes = totalBlocks * blockSize;
+                    result.availableBytes = availableBlocks * blockSize;
                 } catch (IllegalArgumentException e) {
                 }
             }
@@ -220,8 +220,8 @@ public class SystemUtils {
 
     @SuppressWarnings("deprecation")
     public static TrafficSample getInternalStorage(Context context) {
-        // Same layout as getExternalStorage: txBytes holds total and rxBytes available bytes of
-        // the data partition. Available blocks exclude blocks reserved for privileged use.
+        // Same layout as getExternalStorage: the total and available bytes of the data partition.
+        // Available blocks exclude blocks reserved for privileged use.
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
@@ -229,8 +229,8 @@ public class SystemUtils {
         long availableBlocks = stat.getAvailableBlocks();
 
         TrafficSample result = new TrafficSample();
-        result.txBytes = totalBlocks * blockSize;
-        result.rxBytes = availableBlocks * blockSize;
+        result.totalBytes = totalBlocks * blockSize;
+        result.availableBytes = availableBlocks * blockSize;
         return result;
     }
 
@@ -346,9 +346,9 @@ public class SystemUtils {
                             TaskInfo std = new TaskInfo();
                             std.setLabel(ai.loadLabel(packageManager).toString());
                             std.setIcon(ai.loadIcon(packageManager));
-                            // The byte count is stored in the timestamp field, which
+                            // The byte count is stored in the size field, which
                             // Collections.sort and callers then use.
-                            std.setTimestamp(memorySize);
+                            std.setSize(memorySize);
                             std.setEnabled(true);
                             apps.add(std);
                         }

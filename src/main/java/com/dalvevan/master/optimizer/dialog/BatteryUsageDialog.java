@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Shows each app's share of the summed timestamps as a progress list, limited to ten rows.
+ * Shows each app's share of the summed sizes as a progress list, limited to ten rows.
  */
 public class BatteryUsageDialog extends Dialog {
 
@@ -49,14 +49,14 @@ public class BatteryUsageDialog extends Dialog {
             listView = (ListView) root.findViewById(R.id.listBatteryUsage);
 
             try {
-                long totalTime = 0;
+                long totalSize = 0;
                 for (AppItem item : items) {
-                    totalTime += item.getTimestamp();
+                    totalSize += item.getSize();
                 }
 
                 for (AppItem item : items) {
-                    // Percent of the total, e.g. timestamps 30 and 90 give 25 and 75.
-                    float weight = (float) ((double) item.getTimestamp() * 100 / (double) totalTime);
+                    // Percent of the total, e.g. sizes 30 and 90 give 25 and 75.
+                    float weight = (float) ((double) item.getSize() * 100 / (double) totalSize);
                     weight = Math.round(100.0f * weight) / 100f;
                     // Shares under one percent are stored as 0.1 instead of their own value.
                     if (weight < 1) {

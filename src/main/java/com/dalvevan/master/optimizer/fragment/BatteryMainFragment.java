@@ -57,8 +57,8 @@ public class BatteryMainFragment extends Fragment {
         final List<IconItem> batteryApps = batteryActivity.getBatteryApps();
 
         if (batteryApps.size() == 0) {
-            batteryActivity.setSubtitle(getResources().getString(R.string.battery_optimized_title));
-            batteryActivity.setTitle(getResources().getString(R.string.battery_optimized_desc));
+            batteryActivity.setResultTitle(getResources().getString(R.string.battery_optimized_title));
+            batteryActivity.setResultDescription(getResources().getString(R.string.battery_optimized_desc));
             batteryActivity.showProgressFragment();
 
             return;

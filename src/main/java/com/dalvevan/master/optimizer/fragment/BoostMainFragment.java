@@ -46,16 +46,16 @@ public class BoostMainFragment extends Fragment {
         runningApps = activity.getBoostItems();
         long totalMemory = 0;
         for (TaskInfo item : runningApps) {
-            // The getTimestamp() values are summed as bytes and shown in megabytes below.
-            totalMemory += item.getTimestamp();
+            // The getSize() values are summed as bytes and shown in megabytes below.
+            totalMemory += item.getSize();
         }
 
         // Integer division to MB. For example, 7,340,032 bytes gives 7.
         int memValue = (int) (totalMemory / 1024 / 1024);
         // A total of 5 MB or less counts as already optimized, and the list is not built.
         if (memValue <= 5) {
-            activity.setSubtitle(getResources().getString(R.string.boost_optimized_title));
-            activity.setTitle(getResources().getString(R.string.boost_optimized_desc));
+            activity.setResultTitle(getResources().getString(R.string.boost_optimized_title));
+            activity.setResultDescription(getResources().getString(R.string.boost_optimized_desc));
             activity.showProgressFragment();
 
             return;
@@ -88,13 +88,13 @@ public class BoostMainFragment extends Fragment {
     }
 
     /**
-     * Sums getTimestamp() in bytes over enabled items only. The list must already be loaded.
+     * Sums getSize() in bytes over enabled items only. The list must already be loaded.
      */
     public long getSelectedMemory() {
         long totalMemory = 0;
         for (TaskInfo item : runningApps) {
             if (item.isEnabled()) {
-                totalMemory += item.getTimestamp();
+                totalMemory += item.getSize();
             }
         }
         return totalMemory;
@@ -136,8 +136,8 @@ public class BoostMainFragment extends Fragment {
                 }).start();
 
                 try {
-                    // The title carries the selected amount, in MB, onto the result screen.
-                    activity.setTitle((int) (getSelectedMemory() / 1024 / 1024) + "MB");
+                    // The description carries the selected amount, in MB, onto the result screen.
+                    activity.setResultDescription((int) (getSelectedMemory() / 1024 / 1024) + "MB");
                     activity.showProgressFragment2();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -54,15 +54,15 @@ public class CleanMainFragment extends Fragment {
         junkItems = activity.getJunkItems();
         long sizeSum = 0;
         for (TaskInfo junkItem : junkItems) {
-            // getTimestamp() is summed as a byte count, hence the two divisions by 1024 below.
-            sizeSum += junkItem.getTimestamp();
+            // getSize() is summed as a byte count, hence the two divisions by 1024 below.
+            sizeSum += junkItem.getSize();
         }
         // Integer division truncates, so items totalling 5.9 MB give junkSum 5 and still go to the
         // result screen.
         int junkSum = (int) (sizeSum/1024/1024);
         if (junkSum <= 5) {
-            activity.setSubtitle("Junk");
-            activity.setTitle("Cleaned");
+            activity.setResultTitle("Junk");
+            activity.setResultDescription("Cleaned");
             activity.showProgressFragment();
         } else {
             // Math.random() is below 1, so this yields 68..147 inclusive; for example 0.5 gives 68
@@ -102,7 +102,7 @@ public class CleanMainFragment extends Fragment {
         long sizeCount = 0;
         for (TaskInfo junkItem : junkItems) {
             if (junkItem.isEnabled()) {
-                sizeCount += junkItem.getTimestamp();
+                sizeCount += junkItem.getSize();
             }
         }
         return sizeCount;
@@ -140,7 +140,7 @@ public class CleanMainFragment extends Fragment {
                     // This is the same sum as the button label: residual MB plus selected items in
                     // whole MB, for example 108 + 40 gives "148MB".
                     String sizeStr = (residualMb + (int) (computeSelectedSize()/1024/1024)) + "MB";
-                    activity.setTitle(sizeStr);
+                    activity.setResultDescription(sizeStr);
                     activity.showCleanResultFragment();
                 } catch(Exception e) {
                     e.printStackTrace();

@@ -49,8 +49,8 @@ public class CoolerMainFragment extends Fragment {
             List<IconItem> cpuItems = activity.getCpuItems();
             // With no CPU items the result screen is shown instead, and nothing below runs.
             if (cpuItems.size() == 0) {
-                activity.setSubtitle(getResources().getString(R.string.cpu_optimized_title));
-                activity.setTitle(getResources().getString(R.string.cpu_optimized_desc));
+                activity.setResultTitle(getResources().getString(R.string.cpu_optimized_title));
+                activity.setResultDescription(getResources().getString(R.string.cpu_optimized_desc));
                 activity.showProgressFragment();
                 return;
             }

@@ -129,10 +129,10 @@ public class ResultFragment extends Fragment {
 
         // Both pages get the same title and description, so the text is unchanged when the list
         // replaces the animation page.
-        titleText.setText(host.getSubtitle());
-        titleText2.setText(host.getSubtitle());
-        descText.setText(host.getPageTitle());
-        descText2.setText(host.getPageTitle());
+        titleText.setText(host.getResultTitle());
+        titleText2.setText(host.getResultTitle());
+        descText.setText(host.getResultDescription());
+        descText2.setText(host.getResultDescription());
 
         // Each handler catches every exception, so a failed launch is only logged and the fragment
         // keeps running.

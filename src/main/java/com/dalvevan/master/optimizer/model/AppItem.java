@@ -1,7 +1,7 @@
 package com.dalvevan.master.optimizer.model;
 
 /**
- * An app's share of battery use: the timestamp holds its usage, the weight its percent of the
+ * An app's share of battery use: the size holds the bytes it uses, the weight its percent of the
  * total. Lists sort by weight, largest first.
  */
 public class AppItem extends TaskInfo {

@@ -1,20 +1,20 @@
 package com.dalvevan.master.optimizer.model;
 
 /**
- * A list entry that can be ticked on or off. The timestamp holds the number the list is about
- * (the callers keep a byte count in it), and lists sort by it, largest first.
+ * A list entry that can be ticked on or off. The size is the byte count the list is about, and
+ * lists sort by it, largest first.
  */
 public class TaskInfo extends IconItem {
-    private long timestamp;
+    private long size;
     private boolean enabled;
     private String packageName;
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getSize() {
+        return size;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setSize(long size) {
+        this.size = size;
     }
 
     public boolean isEnabled() {
@@ -36,7 +36,7 @@ public class TaskInfo extends IconItem {
     @Override
     public int compareTo(IconItem another) {
         if (another instanceof TaskInfo) {
-            return Long.compare(((TaskInfo) another).timestamp, timestamp);
+            return Long.compare(((TaskInfo) another).size, size);
         }
         return super.compareTo(another);
     }

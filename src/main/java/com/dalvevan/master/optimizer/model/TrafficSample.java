@@ -1,9 +1,9 @@
 package com.dalvevan.master.optimizer.model;
 
 /**
- * A pair of byte counts. For storage, txBytes holds the total and rxBytes the available bytes.
+ * The total and the available bytes of a storage volume.
  */
 public class TrafficSample {
-    public long txBytes;
-    public long rxBytes;
+    public long totalBytes;
+    public long availableBytes;
 }

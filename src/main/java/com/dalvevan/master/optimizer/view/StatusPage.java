@@ -81,11 +81,11 @@ public class StatusPage extends BasePage {
             // When there is no external sample, only internal storage counts. A null internal
             // sample throws, and scheduleUpdate's catch logs it.
             if (sampleExternal != null) {
-                oldAvailable = sampleInternal.rxBytes + sampleExternal.rxBytes; // Both available
-                oldTotal = sampleInternal.txBytes + sampleExternal.txBytes; // total
+                oldAvailable = sampleInternal.availableBytes + sampleExternal.availableBytes; // Both available
+                oldTotal = sampleInternal.totalBytes + sampleExternal.totalBytes; // total
             } else {
-                oldAvailable = sampleInternal.rxBytes;
-                oldTotal = sampleInternal.txBytes;
+                oldAvailable = sampleInternal.availableBytes;
+                oldTotal = sampleInternal.totalBytes;
             }
 
             long oldUsed = oldTotal - oldAvailable;

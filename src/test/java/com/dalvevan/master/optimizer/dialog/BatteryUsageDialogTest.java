@@ -42,7 +42,7 @@ public class BatteryUsageDialogTest {
     private static AppItem item(String label, long usage) {
         AppItem item = new AppItem();
         item.setLabel(label);
-        item.setTimestamp(usage);
+        item.setSize(usage);
         return item;
     }
 
