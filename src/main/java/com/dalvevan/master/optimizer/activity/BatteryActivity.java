@@ -34,7 +34,7 @@ public class BatteryActivity extends EntranceActivity {
 
     private static String TAG = BatteryActivity.class.getSimpleName();
 
-    private List<AppItem> junkItems = new ArrayList<>();
+    private List<AppItem> usageItems = new ArrayList<>();
 
     private volatile boolean dataLoaded = false; //set once the background loading thread has finished
 
@@ -55,10 +55,10 @@ public class BatteryActivity extends EntranceActivity {
         // initViews sets animating before the first fragment is added, so isLoaded and showContent
         // already see its value.
         initViews();
-        showMainFragment();
+        showScanFragment();
     }
 
-    public void showMainFragment() {
+    public void showScanFragment() {
 
         try {
             BatteryScanFragment fragment = new BatteryScanFragment();
@@ -117,7 +117,7 @@ public class BatteryActivity extends EntranceActivity {
                         item.setLabel(app.getLabel());
                         item.setIcon(app.getIcon());
                         item.setSize(app.getSize());
-                        junkItems.add(item);
+                        usageItems.add(item);
                     }
                     // Set last, after every result field above has been assigned.
                     dataLoaded = true;
@@ -148,13 +148,13 @@ public class BatteryActivity extends EntranceActivity {
         if (animating) {
             resultTitle = getResources().getString(R.string.battery_optimized_title);
             resultDescription = getResources().getString(R.string.battery_optimized_desc);
-            showProgressFragment();
+            showResultFragment();
         } else {
-            showListFragment();
+            showMainFragment();
         }
     }
 
-    public void showListFragment() {
+    public void showMainFragment() {
 
         // commit() throws if it runs after the activity state is saved. The catch logs that
         // instead of crashing.
@@ -169,10 +169,10 @@ public class BatteryActivity extends EntranceActivity {
         }
     }
 
-    public void showJunkDialog() {
+    public void showUsageDialog() {
         try {
             BatteryUsageDialog.Builder builder = new BatteryUsageDialog.Builder(this);
-            builder.setItems(junkItems);
+            builder.setItems(usageItems);
             BatteryUsageDialog dialog = builder.build();
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
@@ -184,7 +184,7 @@ public class BatteryActivity extends EntranceActivity {
     }
 
 
-    public void showResultFragment() {
+    public void showOptimizeFragment() {
 
         try {
             // The top bar is hidden before the result fragment replaces the container.
@@ -206,7 +206,7 @@ public class BatteryActivity extends EntranceActivity {
         // Starts the three-minute window, so re-entering soon takes the animating path in
         // initViews.
         PrefsHelper.markOptimized("battery_saver");
-        showProgressFragment();
+        showResultFragment();
     }
 
 

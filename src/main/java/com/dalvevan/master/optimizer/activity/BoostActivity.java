@@ -38,10 +38,10 @@ public class BoostActivity extends EntranceActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boost);
         initViews();
-        showListFragment();
+        showScanFragment();
     }
 
-    public void showListFragment() {
+    public void showScanFragment() {
 
         try {
             BoostScanFragment fragment = new BoostScanFragment();
@@ -102,7 +102,7 @@ public class BoostActivity extends EntranceActivity {
         if (animating) {
             resultTitle = getResources().getString(R.string.boost_optimized_title);
             resultDescription = getResources().getString(R.string.boost_optimized_desc);
-            showProgressFragment();
+            showResultFragment();
         } else {
             showMainFragment();
 
@@ -125,7 +125,7 @@ public class BoostActivity extends EntranceActivity {
         }
     }
 
-    public void showProgressFragment2() {
+    public void showOptimizeFragment() {
         try {
             // The top bar is hidden before the optimize fragment replaces the container.
             loadingLayout.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class BoostActivity extends EntranceActivity {
         resultTitle = getResources().getString(R.string.boost_result_title);
         // Starts the three-minute window checked in initViews.
         PrefsHelper.markOptimized("phone_booster");
-        showProgressFragment();
+        showResultFragment();
     }
 
 }

@@ -56,7 +56,7 @@ public class CleanActivity extends EntranceActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clean);
         initViews();
-        showIntroFragment();
+        showScanFragment();
     }
 
     private void initViews() {
@@ -171,7 +171,7 @@ public class CleanActivity extends EntranceActivity {
         return animating || scanFinished;
     }
 
-    public void showIntroFragment() {
+    public void showScanFragment() {
         try {
             Fragment fragment = new CleanScanFragment();
             FragmentManager fragmentManager = getFragmentManager();
@@ -187,13 +187,13 @@ public class CleanActivity extends EntranceActivity {
         if (animating) {
             resultTitle = getResources().getString(R.string.clean_optimized_title);
             resultDescription = getResources().getString(R.string.clean_optimized_desc);
-            showProgressFragment();
+            showResultFragment();
         } else {
-            showScanFragment();
+            showMainFragment();
         }
     }
 
-    public void showScanFragment() {
+    public void showMainFragment() {
         try {
             Fragment fragment = new CleanMainFragment();
             FragmentManager fragmentManager = getFragmentManager();
@@ -205,7 +205,7 @@ public class CleanActivity extends EntranceActivity {
         }
     }
 
-    public void showCleanResultFragment() {
+    public void showOptimizeFragment() {
         try {
             loadingLayout.setVisibility(View.GONE);
             Fragment fragment = new CleanOptimizeFragment();
@@ -221,7 +221,7 @@ public class CleanActivity extends EntranceActivity {
     public void finishCleaning() {
         resultTitle = getResources().getString(R.string.clean_result_title);
         PrefsHelper.markOptimized("junk_files");
-        showProgressFragment();
+        showResultFragment();
     }
 
     public void freeStorage() {

@@ -37,7 +37,7 @@ public class CoolerActivity extends EntranceActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cooler);
         initViews();
-        showIntroFragment();
+        showScanFragment();
     }
 
     private void initViews() {
@@ -87,7 +87,7 @@ public class CoolerActivity extends EntranceActivity {
         return animating || scanFinished;
     }
 
-    public void showIntroFragment() {
+    public void showScanFragment() {
         try {
             Fragment fragment = new CoolerScanFragment();
             FragmentManager fragmentManager = getFragmentManager();
@@ -103,13 +103,13 @@ public class CoolerActivity extends EntranceActivity {
         if (animating) {
             resultTitle = getResources().getString(R.string.cpu_optimized_title);
             resultDescription = getResources().getString(R.string.cpu_optimized_desc);
-            showProgressFragment();
+            showResultFragment();
         } else {
-            showScanFragment();
+            showMainFragment();
         }
     }
 
-    public void showScanFragment() {
+    public void showMainFragment() {
         try {
             Fragment fragment = new CoolerMainFragment();
             FragmentManager fragmentManager = getFragmentManager();
@@ -121,7 +121,7 @@ public class CoolerActivity extends EntranceActivity {
         }
     }
 
-    public void showResultFragment() {
+    public void showOptimizeFragment() {
         try {
             loadingLayout.setVisibility(View.GONE);
             Fragment fragment = new CoolerOptimizeFragment();
@@ -143,6 +143,6 @@ public class CoolerActivity extends EntranceActivity {
             resultDescription = String.format("%d \u00b0", degree);
         }
         PrefsHelper.markOptimized("cpu_cooler");
-        showProgressFragment();
+        showResultFragment();
     }
 }

@@ -100,7 +100,7 @@ public class EntranceActivity extends BaseActivity {
 	 * commitAllowingStateLoss avoids an exception after state is saved, but the replace may then
 	 * be lost on restore.
 	 */
-	public void showProgressFragment() {
+	public void showResultFragment() {
 		try {
 			loadingLayout.setVisibility(View.VISIBLE);
 			Animation fadein = AnimationUtils.loadAnimation(EntranceActivity.this, R.anim.fade_in);

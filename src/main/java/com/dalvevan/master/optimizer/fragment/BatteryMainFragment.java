@@ -50,7 +50,7 @@ public class BatteryMainFragment extends Fragment {
     private boolean smartLockEnabled = false;
 
     /**
-     * With an empty list the activity switches to the progress fragment with the optimized title,
+     * With an empty list the activity switches to the result fragment with the optimized title,
      * and no grid is built.
      */
     public void showAppIcons() {
@@ -59,7 +59,7 @@ public class BatteryMainFragment extends Fragment {
         if (batteryApps.size() == 0) {
             batteryActivity.setResultTitle(getResources().getString(R.string.battery_optimized_title));
             batteryActivity.setResultDescription(getResources().getString(R.string.battery_optimized_desc));
-            batteryActivity.showProgressFragment();
+            batteryActivity.showResultFragment();
 
             return;
         }
@@ -190,7 +190,7 @@ public class BatteryMainFragment extends Fragment {
                         ChargeLockScreenService.launch(context);
                         MyApp.track("enable_smart_lock", "enable");
                     }
-                    batteryActivity.showResultFragment();
+                    batteryActivity.showOptimizeFragment();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -201,7 +201,7 @@ public class BatteryMainFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    batteryActivity.showJunkDialog();
+                    batteryActivity.showUsageDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -56,7 +56,7 @@ public class BoostMainFragment extends Fragment {
         if (memValue <= 5) {
             activity.setResultTitle(getResources().getString(R.string.boost_optimized_title));
             activity.setResultDescription(getResources().getString(R.string.boost_optimized_desc));
-            activity.showProgressFragment();
+            activity.showResultFragment();
 
             return;
         }
@@ -138,7 +138,7 @@ public class BoostMainFragment extends Fragment {
                 try {
                     // The description carries the selected amount, in MB, onto the result screen.
                     activity.setResultDescription((int) (getSelectedMemory() / 1024 / 1024) + "MB");
-                    activity.showProgressFragment2();
+                    activity.showOptimizeFragment();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

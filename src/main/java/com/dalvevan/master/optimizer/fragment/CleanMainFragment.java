@@ -63,7 +63,7 @@ public class CleanMainFragment extends Fragment {
         if (junkSum <= 5) {
             activity.setResultTitle("Junk");
             activity.setResultDescription("Cleaned");
-            activity.showProgressFragment();
+            activity.showResultFragment();
         } else {
             // Math.random() is below 1, so this yields 68..147 inclusive; for example 0.5 gives 68
             // + 40 = 108. It is drawn once here and reused by both click handlers, so their totals
@@ -141,7 +141,7 @@ public class CleanMainFragment extends Fragment {
                     // whole MB, for example 108 + 40 gives "148MB".
                     String sizeStr = (residualMb + (int) (computeSelectedSize()/1024/1024)) + "MB";
                     activity.setResultDescription(sizeStr);
-                    activity.showCleanResultFragment();
+                    activity.showOptimizeFragment();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }

@@ -51,7 +51,7 @@ public class CoolerMainFragment extends Fragment {
             if (cpuItems.size() == 0) {
                 activity.setResultTitle(getResources().getString(R.string.cpu_optimized_title));
                 activity.setResultDescription(getResources().getString(R.string.cpu_optimized_desc));
-                activity.showProgressFragment();
+                activity.showResultFragment();
                 return;
             }
             
@@ -100,7 +100,7 @@ public class CoolerMainFragment extends Fragment {
         coolButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // killBackgroundApps runs on its own thread. showResultFragment is called at once
+                // killBackgroundApps runs on its own thread. showOptimizeFragment is called at once
                 // without waiting for it.
                 new Thread(new Runnable() {
                     @Override
@@ -109,7 +109,7 @@ public class CoolerMainFragment extends Fragment {
                     }
                 }).start();
                 try {
-                    activity.showResultFragment();
+                    activity.showOptimizeFragment();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }

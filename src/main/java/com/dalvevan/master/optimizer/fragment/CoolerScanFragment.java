@@ -78,7 +78,7 @@ public class CoolerScanFragment extends Fragment {
                     // only from the second cycle on. While not ready, the sweeps keep repeating at
                     // about 2 s per cycle.
                     if (++cycleCount >= 2 && activity.isReady()) {
-                        activity.showScanFragment();
+                        activity.showMainFragment();
                     } else {
                         slideDown();
                     }
