@@ -62,8 +62,8 @@ public class BatteryActivity extends EntranceActivity {
 
         try {
             BatteryScanFragment fragment = new BatteryScanFragment();
-            FragmentManager frg = getFragmentManager();
-            FragmentTransaction fragmentTransaction = frg.beginTransaction();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frmContainer, fragment);
             fragmentTransaction.commit();
         } catch (Exception e) {
@@ -160,8 +160,8 @@ public class BatteryActivity extends EntranceActivity {
         // instead of crashing.
         try {
             BatteryMainFragment fragment = new BatteryMainFragment();
-            FragmentManager frg = getFragmentManager();
-            FragmentTransaction fragmentTransaction = frg.beginTransaction();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frmContainer, fragment);
             fragmentTransaction.commit();
         } catch (Exception e) {
@@ -190,8 +190,8 @@ public class BatteryActivity extends EntranceActivity {
             // The top bar is hidden before the result fragment replaces the container.
             loadingLayout.setVisibility(View.GONE);
             BatteryOptimizeFragment fragment = new BatteryOptimizeFragment();
-            FragmentManager frg = getFragmentManager();
-            FragmentTransaction fragmentTransaction = frg.beginTransaction();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frmContainer, fragment);
             fragmentTransaction.commit();
         } catch (Exception e) {

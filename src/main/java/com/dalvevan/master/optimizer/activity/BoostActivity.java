@@ -45,8 +45,8 @@ public class BoostActivity extends EntranceActivity {
 
         try {
             BoostScanFragment fragment = new BoostScanFragment();
-            FragmentManager frg = getFragmentManager();
-            FragmentTransaction fragmentTransaction = frg.beginTransaction();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frmContainer, fragment);
             fragmentTransaction.commit();
         } catch (Exception e) {
@@ -116,8 +116,8 @@ public class BoostActivity extends EntranceActivity {
         // instead of crashing.
         try {
             BoostMainFragment fragment = new BoostMainFragment();
-            FragmentManager frg = getFragmentManager();
-            FragmentTransaction fragmentTransaction = frg.beginTransaction();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frmContainer, fragment);
             fragmentTransaction.commit();
         } catch (Exception e) {
@@ -130,8 +130,8 @@ public class BoostActivity extends EntranceActivity {
             // The top bar is hidden before the optimize fragment replaces the container.
             loadingLayout.setVisibility(View.GONE);
             BoostOptimizeFragment fragment = new BoostOptimizeFragment();
-            FragmentManager frg = getFragmentManager();
-            FragmentTransaction fragmentTransaction = frg.beginTransaction();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frmContainer, fragment);
             fragmentTransaction.commit();
         } catch (Exception e) {

@@ -118,12 +118,12 @@ public class ChargeLockScreenActivity extends FragmentActivity implements Intent
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageSelected(int state) {
-				if (state == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					try {
 						finish();
 					} catch (Exception e) {
@@ -266,21 +266,21 @@ public class ChargeLockScreenActivity extends FragmentActivity implements Intent
 		}
 	}
 
-	public void updateBattery(Intent o) {
+	public void updateBattery(Intent intent) {
 		try {
 
-			int level = o.getIntExtra("level", 0);
-			int scale = o.getIntExtra("scale", 1);
-			int temperature = o.getIntExtra("temperature", 0);
-			int voltage = o.getIntExtra("voltage", 0);
-			int health = o.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN);
-			int chargingStatus = o.getIntExtra("status", 0 /* unknown */);
+			int level = intent.getIntExtra("level", 0);
+			int scale = intent.getIntExtra("scale", 1);
+			int temperature = intent.getIntExtra("temperature", 0);
+			int voltage = intent.getIntExtra("voltage", 0);
+			int health = intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN);
+			int chargingStatus = intent.getIntExtra("status", 0 /* unknown */);
 			double timeLeft = 0;
 
 			if (chargingStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
 				timeNoteTitle.setText(R.string.charge_time_left_note);
 
-				int chargePlug = o.getIntExtra("plugged", 0);
+				int chargePlug = intent.getIntExtra("plugged", 0);
 
 				timeLeft = timeEstimator.estimateCycles(level, (chargePlug == BatteryManager.BATTERY_PLUGGED_USB)? true:false);
 
@@ -377,8 +377,8 @@ public class ChargeLockScreenActivity extends FragmentActivity implements Intent
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 

@@ -226,15 +226,15 @@ public class CleanActivity extends EntranceActivity {
 
     public void freeStorage() {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        File sdcardDir= Environment.getDataDirectory();
-        StatFs sf=new StatFs(sdcardDir.getAbsolutePath());
-        long sdSize =(long) sf.getBlockCount() *  sf.getBlockSize();
+        File dataDir= Environment.getDataDirectory();
+        StatFs stat=new StatFs(dataDir.getAbsolutePath());
+        long dataSize =(long) stat.getBlockCount() *  stat.getBlockSize();
 
         try {
-            freeStorageMethod.invoke(getPackageManager(), sdSize, new IPackageDataObserver.Stub() {
+            freeStorageMethod.invoke(getPackageManager(), dataSize, new IPackageDataObserver.Stub() {
 
                 @Override
-                public void onRemoveCompleted(String arg0, boolean arg1) {
+                public void onRemoveCompleted(String packageName, boolean succeeded) {
                     countDownLatch.countDown();
                 }
 

@@ -172,7 +172,7 @@ public class OneTapBoostActivity extends BaseActivity {
                 for (TaskInfo appInfo : junkItems) {
                     totalMemory += appInfo.getSize();
                 }
-                int finalResult = (int) (totalMemory / 1024 / 1024);
+                int memoryMb = (int) (totalMemory / 1024 / 1024);
                 int secondResult = (int) (totalMemory / 1024 / 1024);
                 // At 5 MiB or less, the result text keeps whatever the layout set.
                 if (secondResult > 5) {
@@ -180,7 +180,7 @@ public class OneTapBoostActivity extends BaseActivity {
                             .setText(Html
                                     .fromHtml(String.format(getResources()
                                                     .getString(R.string.shortcut_result),
-                                            junkItems.size(), finalResult)));
+                                            junkItems.size(), memoryMb)));
                 }
                 new Thread(new Runnable() {
 

@@ -207,9 +207,9 @@ public class SettingActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onAdFailedToLoad(int i) {
-				super.onAdFailedToLoad(i);
-				Log.e("unit_setting_admob", SystemUtils.getErrorName(i));
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
+				Log.e("unit_setting_admob", SystemUtils.getErrorName(errorCode));
 			}
 
 			@Override
@@ -240,13 +240,13 @@ public class SettingActivity extends BaseActivity {
 			dialog.setCancelable(true);
 			builder.setCelsiusListener(new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialogInterface, int i) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					tempTypeText.setText(getResources().getString(R.string.temp_type_celsius));
 				}
 			});
 			builder.setFahrenheitListener(new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialogInterface, int i) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					tempTypeText.setText(getResources().getString(R.string.temp_type_fahrenheit));
 				}
 			});
@@ -270,7 +270,7 @@ public class SettingActivity extends BaseActivity {
 			dialog.setCancelable(true);
 			builder.setDisableListener(new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialogInterface, int i) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					// Changes only the image and the stored flag; no service is stopped here.
 					smartLockSwitch.setImageResource(R.drawable.setting_off);
 					PrefsHelper.setChargeLockscreenEnabled(false);
@@ -278,7 +278,7 @@ public class SettingActivity extends BaseActivity {
 			});
 			builder.setNotNowListener(new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialogInterface, int i) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					// This finishes the whole activity, not only the dialog.
 					onBackPressed();
 				}

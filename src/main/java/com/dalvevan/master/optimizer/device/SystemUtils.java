@@ -188,25 +188,25 @@ public class SystemUtils {
         // Only the first line is read, expected as "MemTotal: <n> kB". Splitting on whitespace
         // puts <n> at index 1; e.g. 3951616 kB becomes 4046454784 bytes. Any read or parse failure
         // returns 0.
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] columns;
+        long totalKb = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-            initial_memory += Integer.valueOf(arrayOfString[1]).intValue();// 获得系统总内存，单位KB
+            columns = firstLine.split("\\s+");
+            totalKb += Integer.valueOf(columns[1]).intValue();// 获得系统总内存，单位KB
 
-            localBufferedReader.close();
+            reader.close();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return initial_memory * 1024;// KB to bytes
+        return totalKb * 1024;// KB to bytes
     }
 
     public static long getAvailableMemory(Context context) {
@@ -245,13 +245,13 @@ public class SystemUtils {
 
         for (ProcessRecord processRecord : ProcessSource.getRunningAppProcesses()) {
             try {
-                String apkName = processRecord.getPackageName();
-                if (apkName.contains("com.dalvevan")) {
+                String packageName = processRecord.getPackageName();
+                if (packageName.contains("com.dalvevan")) {
                     continue;
                 }
                 // Several processes can share one package, so names are kept unique here.
-                if (!packageNames.contains(apkName)) {
-                    packageNames.add(apkName);
+                if (!packageNames.contains(packageName)) {
+                    packageNames.add(packageName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -269,10 +269,10 @@ public class SystemUtils {
                     .hasNext(); ) {
                 resolveInfo = i.next();
                 if (packageNames.contains(resolveInfo.activityInfo.packageName)) {
-                    IconItem std = new IconItem();
-                    std.setLabel(resolveInfo.loadLabel(packageManager).toString());
-                    std.setIcon(resolveInfo.loadIcon(packageManager));
-                    apps.add(std);
+                    IconItem app = new IconItem();
+                    app.setLabel(resolveInfo.loadLabel(packageManager).toString());
+                    app.setIcon(resolveInfo.loadIcon(packageManager));
+                    apps.add(app);
                 }
             }
         }
@@ -320,17 +320,17 @@ public class SystemUtils {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         for (ProcessRecord processRecord : ProcessSource.getRunningAppProcesses()) {
             try {
-                String apkName = processRecord.getPackageName();
-                if (apkName.contains("com.dalvevan")) {
+                String packageName = processRecord.getPackageName();
+                if (packageName.contains("com.dalvevan")) {
                     continue;
                 }
-                if (packageNames.contains(apkName)) {
-                    ApplicationInfo ai = processRecord.getApplicationInfo(context,
+                if (packageNames.contains(packageName)) {
+                    ApplicationInfo appInfo = processRecord.getApplicationInfo(context,
                             PackageManager.GET_UNINSTALLED_PACKAGES);
                     boolean contained = false;
                     for (TaskInfo ti : apps) {
                         if (ti.getLabel().equals(
-                                ai.loadLabel(packageManager).toString())) {
+                                appInfo.loadLabel(packageManager).toString())) {
                             contained = true;
                             break;
                         }
@@ -343,14 +343,14 @@ public class SystemUtils {
                         // package's other processes.
                         long memorySize = memoryInfo[0].getTotalPrivateDirty() * 1024;
                         if (memorySize > 0) {
-                            TaskInfo std = new TaskInfo();
-                            std.setLabel(ai.loadLabel(packageManager).toString());
-                            std.setIcon(ai.loadIcon(packageManager));
+                            TaskInfo app = new TaskInfo();
+                            app.setLabel(appInfo.loadLabel(packageManager).toString());
+                            app.setIcon(appInfo.loadIcon(packageManager));
                             // The byte count is stored in the size field, which
                             // Collections.sort and callers then use.
-                            std.setSize(memorySize);
-                            std.setEnabled(true);
-                            apps.add(std);
+                            app.setSize(memorySize);
+                            app.setEnabled(true);
+                            apps.add(app);
                         }
                     }
                 }

@@ -50,13 +50,13 @@ public class TempUnitDialog extends Dialog {
          * The listener fires only when the unit actually changes, after the new value has been
          * saved.
          */
-        public Builder setCelsiusListener(DialogInterface.OnClickListener refuseListener) {
-            this.celsiusListener = refuseListener;
+        public Builder setCelsiusListener(DialogInterface.OnClickListener celsiusListener) {
+            this.celsiusListener = celsiusListener;
             return this;
         }
 
-        public Builder setFahrenheitListener(DialogInterface.OnClickListener refuseListener) {
-            this.fahrenheitListener = refuseListener;
+        public Builder setFahrenheitListener(DialogInterface.OnClickListener fahrenheitListener) {
+            this.fahrenheitListener = fahrenheitListener;
             return this;
         }
 

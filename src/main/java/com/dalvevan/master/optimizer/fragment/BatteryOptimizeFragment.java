@@ -54,8 +54,8 @@ public class BatteryOptimizeFragment extends Fragment {
             // The counter is one-based, so index 0 shows "1".
             txtCurrentNum.setText("" + (index + 1));
 
-            Animation transAniamtion = AnimationUtils.loadAnimation(context, R.anim.trans_in);
-            transAniamtion.setAnimationListener(new Animation.AnimationListener() {
+            Animation transInAnimation = AnimationUtils.loadAnimation(context, R.anim.trans_in);
+            transInAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     // The same animator restarts from 0 for every app, so the ring runs 0 to 100
@@ -76,8 +76,8 @@ public class BatteryOptimizeFragment extends Fragment {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            Animation toutAniamtion = AnimationUtils.loadAnimation(context, R.anim.trans_out);
-                            toutAniamtion.setAnimationListener(new Animation.AnimationListener() {
+                            Animation transOutAnimation = AnimationUtils.loadAnimation(context, R.anim.trans_out);
+                            transOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
 
@@ -100,7 +100,7 @@ public class BatteryOptimizeFragment extends Fragment {
 
                             // The grayscale image replaces the icon just before it leaves.
                             imgIcon.setImageBitmap(app.toGrayscale());
-                            imgIcon.startAnimation(toutAniamtion);
+                            imgIcon.startAnimation(transOutAnimation);
                         }
 
                         @Override
@@ -118,7 +118,7 @@ public class BatteryOptimizeFragment extends Fragment {
             });
 
             imgIcon.setVisibility(View.VISIBLE);
-            imgIcon.startAnimation(transAniamtion);
+            imgIcon.startAnimation(transInAnimation);
         } else {
             batteryActivity.completeOptimization();
         }

@@ -259,26 +259,26 @@ public class ResultFragment extends Fragment {
      */
     private void dismissSmartLockRecommend() {
         try{
-            Animation slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_right_out);
-            slideInAnimation.setDuration(1000);
-            slideInAnimation.setAnimationListener(new Animation.AnimationListener() {
+            Animation slideOutAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_right_out);
+            slideOutAnimation.setDuration(1000);
+            slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
 
                 }
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     // No fillAfter is set, so without GONE the card would snap back into place
                     // when the slide ends.
                     smartLockRecommend.setVisibility(View.GONE);
                 }
             });
-            smartLockRecommend.startAnimation(slideInAnimation);
+            smartLockRecommend.startAnimation(slideOutAnimation);
             PrefsHelper.setChargeLockscreenEnabled(true);
             ChargeLockScreenService.launch(context);
         }catch (Resources.NotFoundException e){
@@ -288,24 +288,24 @@ public class ResultFragment extends Fragment {
 
     private void dismissNotificationRecommend() {
         try{
-            Animation slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_right_out);
-            slideInAnimation.setDuration(1000);
-            slideInAnimation.setAnimationListener(new Animation.AnimationListener() {
+            Animation slideOutAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_right_out);
+            slideOutAnimation.setDuration(1000);
+            slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
 
                 }
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     notificationRecommend.setVisibility(View.GONE);
                 }
             });
-            notificationRecommend.startAnimation(slideInAnimation);
+            notificationRecommend.startAnimation(slideOutAnimation);
             PrefsHelper.setNotificationToggle(true);
             NotificationService.start(context);
         }catch (Resources.NotFoundException e){
@@ -326,7 +326,7 @@ public class ResultFragment extends Fragment {
         translate.setStartOffset(200);
         translate.setRepeatMode(Animation.REVERSE);
         translate.setAnimationListener(new Animation.AnimationListener(){
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 try {
                     // The sweep light is hidden once it returns. The rotation and the result text
                     // then start together.
@@ -361,7 +361,7 @@ public class ResultFragment extends Fragment {
         rotate.setDuration(300);
         rotate.setFillAfter(true);
         rotate.setAnimationListener(new Animation.AnimationListener(){
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 try {
                     playTwinkleAnimation();
                 } catch (Exception e) {
@@ -382,7 +382,7 @@ public class ResultFragment extends Fragment {
     private void playTwinkleAnimation() {
         Animation fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.twinkle);
         fadeAnimation.setAnimationListener(new Animation.AnimationListener(){
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 try {
                     fadeOutTwinkle();
                 } catch (Exception e) {
@@ -402,7 +402,7 @@ public class ResultFragment extends Fragment {
         // fillAfter keeps the twinkle transparent until it is set GONE in onAnimationEnd.
         fadeAnimation.setFillAfter(true);
         fadeAnimation.setAnimationListener(new Animation.AnimationListener(){
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 try {
                     twinkle.setVisibility(View.GONE);
                     // Waits 100 ms after the twinkle disappears before the list appears.
@@ -431,13 +431,13 @@ public class ResultFragment extends Fragment {
         fading.setFillAfter(true);
         fading.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 try {
                     animationPage.setVisibility(View.GONE);
                 } catch (Exception e) {
@@ -452,13 +452,13 @@ public class ResultFragment extends Fragment {
         slideInAnimation.setDuration(1000);
         slideInAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
             }
         });
         // The empty listener has no effect; the list stays as the final screen.

@@ -268,8 +268,8 @@ public class NotificationService extends Service {
 
 	class ToggleReceiver extends BroadcastReceiver {
 
-		private void launchActivity(Context context, Class<?> zlass) {
-			Intent intent = new Intent(context, zlass);
+		private void launchActivity(Context context, Class<?> clazz) {
+			Intent intent = new Intent(context, clazz);
 			Bundle bundle = new Bundle();
 			bundle.putString("optimize_bunlde_field_entrance",
 					"entrance_toggle_notification");

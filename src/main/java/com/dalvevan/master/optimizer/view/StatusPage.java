@@ -38,8 +38,8 @@ public class StatusPage extends BasePage {
      * update touches views from. Errors from the update are only logged.
      */
     public void scheduleUpdate() {
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -54,7 +54,7 @@ public class StatusPage extends BasePage {
     private void updateStatus() {
         long ramAvailable = 0;
         long ramTotal = 0;
-        long ramDiff = 0;
+        long ramUsed = 0;
         int ramPercent = 0;
 
         try {
@@ -67,12 +67,12 @@ public class StatusPage extends BasePage {
             return;
         }
 
-        ramDiff = ramTotal - ramAvailable;
+        ramUsed = ramTotal - ramAvailable;
 
-        // Used share of RAM. For example, total 4000 and available 1000 give diff 3000, so 75.
-        ramPercent = (int) (((double) ramDiff) * 100.0 / ((double) ramTotal));
+        // Used share of RAM. For example, total 4000 and available 1000 give 3000 used, so 75.
+        ramPercent = (int) (((double) ramUsed) * 100.0 / ((double) ramTotal));
 
-        long oldAvailable = 0, oldTotal = 0;
+        long diskAvailable = 0, diskTotal = 0;
 
         boolean junkFileSettingFlag = false;
         try {
@@ -81,47 +81,47 @@ public class StatusPage extends BasePage {
             // When there is no external sample, only internal storage counts. A null internal
             // sample throws, and scheduleUpdate's catch logs it.
             if (sampleExternal != null) {
-                oldAvailable = sampleInternal.availableBytes + sampleExternal.availableBytes; // Both available
-                oldTotal = sampleInternal.totalBytes + sampleExternal.totalBytes; // total
+                diskAvailable = sampleInternal.availableBytes + sampleExternal.availableBytes; // Both available
+                diskTotal = sampleInternal.totalBytes + sampleExternal.totalBytes; // total
             } else {
-                oldAvailable = sampleInternal.availableBytes;
-                oldTotal = sampleInternal.totalBytes;
+                diskAvailable = sampleInternal.availableBytes;
+                diskTotal = sampleInternal.totalBytes;
             }
 
-            long oldUsed = oldTotal - oldAvailable;
+            long diskUsed = diskTotal - diskAvailable;
             junkFileSettingFlag = PrefsHelper.isOptimizedRecently("junk_files");
             // After a recent junk-file optimization, used space is shown 10% lower, so 50 GB used
             // shows as 45 GB. The percent below uses this reduced value too.
             if (junkFileSettingFlag) {
-                oldUsed = (long) (((double) oldUsed) * 0.90);
+                diskUsed = (long) (((double) diskUsed) * 0.90);
             }
 
-            int oldPercent = (int) (((double) oldUsed) * 100.0 / ((double) oldTotal));
+            int diskPercent = (int) (((double) diskUsed) * 100.0 / ((double) diskTotal));
             try {
 
                 ramInfoView.setText(String.format(MyApp.getAppContext().getResources().getString(R.string.ram_info_format),
-                        SystemUtils.formatSize(ramDiff),
+                        SystemUtils.formatSize(ramUsed),
                         SystemUtils.formatSize(ramTotal)));
                 diskInfoView.setText(String.format(MyApp.getAppContext().getResources().getString(R.string.disk_info_format),
-                        SystemUtils.formatSize(oldUsed),
-                        SystemUtils.formatSize(oldTotal)));
+                        SystemUtils.formatSize(diskUsed),
+                        SystemUtils.formatSize(diskTotal)));
 
 
                 // Both counters run from 0 to their percent over 1000 ms, alongside the rocket
                 // slide-in.
-                ValueAnimator an1 = ValueAnimator.ofInt(0, ramPercent);
-                an1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator ramAnimator = ValueAnimator.ofInt(0, ramPercent);
+                ramAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         ramPercentView.setText(animation.getAnimatedValue() + "");
                     }
                 });
-                an1.setDuration(1000L);
-                an1.start();
+                ramAnimator.setDuration(1000L);
+                ramAnimator.start();
 
 
-                ValueAnimator an = ValueAnimator.ofInt(0, oldPercent);
-                an.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator diskAnimator = ValueAnimator.ofInt(0, diskPercent);
+                diskAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         diskPercentView.setText(animation.getAnimatedValue() + "");
@@ -129,8 +129,8 @@ public class StatusPage extends BasePage {
                 });
 
 
-                an.setDuration(1000L);
-                an.start();
+                diskAnimator.setDuration(1000L);
+                diskAnimator.start();
 
                 Animation slideInBottom = AnimationUtils.loadAnimation(MyApp.getAppContext(), R.anim.slide_bottom_in);
                 // The duration is overridden so the slide-in finishes together with the two
