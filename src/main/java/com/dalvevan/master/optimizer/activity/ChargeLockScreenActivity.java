@@ -282,7 +282,7 @@ public class ChargeLockScreenActivity extends FragmentActivity implements Intent
 
 				int chargePlug = intent.getIntExtra("plugged", 0);
 
-				timeLeft = timeEstimator.estimateCycles(level, (chargePlug == BatteryManager.BATTERY_PLUGGED_USB)? true:false);
+				timeLeft = timeEstimator.estimateCycles(level, chargePlug == BatteryManager.BATTERY_PLUGGED_USB);
 
 				batteryInfo.setPlugType(chargePlug);
 			} else {

@@ -133,9 +133,7 @@ public class CleanActivity extends EntranceActivity {
                                 }
                             }
 
-                            Message msg = new Message();
-                            msg.what = 0x111;
-                            handler.sendMessage(msg);
+                            handler.sendEmptyMessage(0x111);
                         }
                     }
                 });

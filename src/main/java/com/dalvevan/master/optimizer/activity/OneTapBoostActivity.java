@@ -46,7 +46,7 @@ public class OneTapBoostActivity extends BaseActivity {
 
     private void initViews() {
 
-        clearView = (View) findViewById(R.id.clear_view);
+        clearView = findViewById(R.id.clear_view);
         mainLayout = (LinearLayout) findViewById(R.id.main_layout);
         resultText = (TextView) findViewById(R.id.result_text);
 
@@ -173,9 +173,8 @@ public class OneTapBoostActivity extends BaseActivity {
                     totalMemory += appInfo.getSize();
                 }
                 int memoryMb = (int) (totalMemory / 1024 / 1024);
-                int secondResult = (int) (totalMemory / 1024 / 1024);
                 // At 5 MiB or less, the result text keeps whatever the layout set.
-                if (secondResult > 5) {
+                if (memoryMb > 5) {
                     resultText
                             .setText(Html
                                     .fromHtml(String.format(getResources()

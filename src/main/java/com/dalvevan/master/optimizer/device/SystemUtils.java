@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
-import android.util.DisplayMetrics;
 
 import com.dalvevan.master.optimizer.device.ProcessSource.ProcessRecord;
 import com.dalvevan.master.optimizer.model.IconItem;
@@ -64,7 +63,6 @@ public class SystemUtils {
                     long blockSize = stat.getBlockSize();
                     long totalBlocks = stat.getBlockCount();
                     long availableBlocks = stat.getAvailableBlocks();
-                    long freeBlocks = stat.getFreeBlocks();
 
                     result = new TrafficSample();
                     result.totalBytes = totalBlocks * blockSize;
@@ -144,9 +142,7 @@ public class SystemUtils {
     }
 
     public static float getScreenHeight(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int scrHeight = dm.heightPixels;
-        return scrHeight;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static void openUrl(Context context, String url) {
@@ -199,7 +195,7 @@ public class SystemUtils {
             firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
             columns = firstLine.split("\\s+");
-            totalKb += Integer.valueOf(columns[1]).intValue();// 获得系统总内存，单位KB
+            totalKb += Integer.parseInt(columns[1]);// 获得系统总内存，单位KB
 
             reader.close();
 

@@ -56,7 +56,7 @@ public class BatteryUsageDialog extends Dialog {
 
                 for (AppItem item : items) {
                     // Percent of the total, e.g. sizes 30 and 90 give 25 and 75.
-                    float weight = (float) ((double) item.getSize() * 100 / (double) totalSize);
+                    float weight = (float) ((double) item.getSize() * 100 / totalSize);
                     weight = Math.round(100.0f * weight) / 100f;
                     // Shares under one percent are stored as 0.1 instead of their own value.
                     if (weight < 1) {

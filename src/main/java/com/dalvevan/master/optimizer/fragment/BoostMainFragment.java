@@ -63,7 +63,7 @@ public class BoostMainFragment extends Fragment {
 
         // The header shows the total for all apps. The button text afterwards tracks only the
         // enabled ones.
-        sumMemNum.setText("" + (int) (memValue));
+        sumMemNum.setText("" + memValue);
         txtAppsNum.setText(String.format(Locale.US, getResources().getString(R.string.running_apps_num_format), runningApps.size()));
         btnBoostTxt.setText(String.format(Locale.US, getResources().getString(R.string.boost_memory_format), memValue));
 
@@ -72,7 +72,7 @@ public class BoostMainFragment extends Fragment {
         runningAppsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TaskInfo item = (TaskInfo) adapter.getItem(position);
+                TaskInfo item = adapter.getItem(position);
                 if (item.isEnabled()) {
                     item.setEnabled(false);
                 } else {

@@ -80,7 +80,7 @@ public class CleanMainFragment extends Fragment {
             junkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int pos, long itemId) {
-                    TaskInfo junkItem = (TaskInfo) adapter.getItem(pos);
+                    TaskInfo junkItem = adapter.getItem(pos);
                     if (junkItem.isEnabled()) {
                         junkItem.setEnabled(false);
                     } else {

@@ -38,7 +38,7 @@ public class CleanOptimizeFragment extends Fragment {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int progress = (int) valueAnimator.getAnimatedValue();
-                dashSpinner.setProgress(((float) progress)/100f);
+                dashSpinner.setProgress(progress/100f);
             }
         });
         dashAnim.addListener(new Animator.AnimatorListener() {

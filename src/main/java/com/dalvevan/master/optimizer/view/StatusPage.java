@@ -70,7 +70,7 @@ public class StatusPage extends BasePage {
         ramUsed = ramTotal - ramAvailable;
 
         // Used share of RAM. For example, total 4000 and available 1000 give 3000 used, so 75.
-        ramPercent = (int) (((double) ramUsed) * 100.0 / ((double) ramTotal));
+        ramPercent = (int) (ramUsed * 100.0 / ramTotal);
 
         long diskAvailable = 0, diskTotal = 0;
 
@@ -93,10 +93,10 @@ public class StatusPage extends BasePage {
             // After a recent junk-file optimization, used space is shown 10% lower, so 50 GB used
             // shows as 45 GB. The percent below uses this reduced value too.
             if (junkFileSettingFlag) {
-                diskUsed = (long) (((double) diskUsed) * 0.90);
+                diskUsed = (long) (diskUsed * 0.90);
             }
 
-            int diskPercent = (int) (((double) diskUsed) * 100.0 / ((double) diskTotal));
+            int diskPercent = (int) (diskUsed * 100.0 / diskTotal);
             try {
 
                 ramInfoView.setText(String.format(MyApp.getAppContext().getResources().getString(R.string.ram_info_format),
