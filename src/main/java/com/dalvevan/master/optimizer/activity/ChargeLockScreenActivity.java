@@ -391,10 +391,10 @@ public class ChargeLockScreenActivity extends FragmentActivity implements Intent
 	public void setImmersiveMode() {
 		try {
 			int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			}
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				uiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			}
 			getWindow().getDecorView().setSystemUiVisibility(uiOptions);

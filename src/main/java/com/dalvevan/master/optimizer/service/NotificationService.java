@@ -170,7 +170,7 @@ public class NotificationService extends Service {
 
 			// API 16 and below expose collapse(); later versions use collapsePanels(). Any
 			// reflection failure is only logged.
-			if (Build.VERSION.SDK_INT <= 16) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 				collapse = statusbarManager.getMethod("collapse");
 			} else {
 				collapse = statusbarManager.getMethod("collapsePanels");
