@@ -74,7 +74,7 @@ public class StatusPage extends BasePage {
 
         long diskAvailable = 0, diskTotal = 0;
 
-        boolean junkFileSettingFlag = false;
+        boolean junkCleanedRecently = false;
         try {
             TrafficSample sampleExternal = SystemUtils.getExternalStorage();
             TrafficSample sampleInternal = SystemUtils.getInternalStorage(MyApp.getAppContext());
@@ -89,10 +89,10 @@ public class StatusPage extends BasePage {
             }
 
             long diskUsed = diskTotal - diskAvailable;
-            junkFileSettingFlag = PrefsHelper.isOptimizedRecently("junk_files");
+            junkCleanedRecently = PrefsHelper.isOptimizedRecently("junk_files");
             // After a recent junk-file optimization, used space is shown 10% lower, so 50 GB used
             // shows as 45 GB. The percent below uses this reduced value too.
-            if (junkFileSettingFlag) {
+            if (junkCleanedRecently) {
                 diskUsed = (long) (diskUsed * 0.90);
             }
 

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Job 1: RAM and storage use on the home page; the first start sends the shortcut and offers the charge lock. */
+    /** RAM and storage use on the home page; the first start sends the shortcut and offers the charge lock. */
     @Test
     public void firstStartShowsUseAndOffersChargeLock() throws Exception {
         long total = SystemUtils.getTotalMemory(TestDevice.context());
@@ -87,7 +87,7 @@ public class MainActivityTest {
         assertSame(first, ShadowDialog.getLatestDialog());
     }
 
-    /** Job 2: the tool buttons open their screens from the main entrance, the settings button opens settings. */
+    /** The tool buttons open their screens from the main entrance, the settings button opens settings. */
     @Test
     public void homeButtonsOpenTheirScreens() {
         MainActivity activity = start();
@@ -105,7 +105,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 3: with the toolbar off, back offers it; OK exits and turns it on only when the switch is on. */
+    /** With the toolbar off, back offers it; OK exits and turns it on only when the switch is on. */
     @Test
     public void backWithToolbarOffOffersItThenExits() {
         for (boolean switchOn : new boolean[]{false, true}) {

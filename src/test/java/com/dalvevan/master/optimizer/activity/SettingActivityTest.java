@@ -26,7 +26,7 @@ public class SettingActivityTest {
 
     private SettingActivity activity;
 
-    /** Job 9: version, charge lock on and off through the confirm dialog, toolbar service, unit, links. */
+    /** Version, charge lock on and off through the confirm dialog, toolbar service, unit, links. */
     @Test
     public void settingsSwitchStoreAndOpenLinks() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
-    /** Job 13: the page loads under its title, the circle shows until it has loaded, links open outside. */
+    /** The page loads under its title, the circle shows until it has loaded, links open outside. */
     @Test
     public void showsPageUnderTitleUntilLoaded() {
         String url = "https://example.org/help";
